@@ -1,6 +1,6 @@
 package com.huawei.secoclient.callBack;
 
-import app.base.common.util.CommonUtil;
+import sdk.base.common.util.CommonUtil;
 
 import android.util.Log;
 
@@ -593,7 +593,7 @@ public class JniCallBack {
         LogUtil.writeLog(4,"JniCallBack","收取IP数据包,"+revcSize+"响应IP数据包长度");
         // There is no null check here, so registerPacketCallBack must run before the native side
         // starts delivering packets. revcSize is passed on unchanged with the array.
-        callBack.onPacketReceived(bytes, revcSize);
+        callBack.writeToVnet(bytes, revcSize);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.huawei.secoclient.control;
 
 import sdk.base.common.util.CommonUtil;
-import sdk.vpn.core.aidl.ISslVpnService;
+import app.vpn.service.aidl.ISslVpnService;
 import sdk.vpn.core.listener.VpnConnectResultListener;
 import sdk.vpn.core.listener.VpnNetAuthenticateListener;
 
@@ -449,7 +449,7 @@ public class SslVpnTools {
 
     private void sendLoginOut() {
         try {
-            this.vpnService.loginOut(null);
+            this.vpnService.logout(null);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -473,7 +473,7 @@ public class SslVpnTools {
 
     private void sendTunnelMode(String startNemModelStr) {
         try {
-            this.vpnService.switchTunnel(startNemModelStr);
+            this.vpnService.startNem(startNemModelStr);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package com.huawei.secoclient.service;
 
-import app.core.common.util.CommonUtil;
+import sdk.base.common.util.CommonUtil;
 import app.vpn.service.aidl.ISslVpnService;
 import app.vpn.service.util.IpUtil;
 
@@ -318,7 +318,7 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
                 List routes = new ArrayList();
                 for (int i = 0; i < resultRanges.size(); i++) {
                     if (((Long[]) resultRanges.get(i))[0] == ((Long[]) resultRanges.get(i))[1]) {
-                        routes.add(((Long[]) resultRanges.get(i))[0] + "/32");
+                        routes.add(CommonUtil.longToIp(((Long[]) resultRanges.get(i))[0]) + "/32");
                     } else {
                         routes.addAll(IpUtil.rangeToCidrs(((Long[]) resultRanges.get(i))[0].longValue(), ((Long[]) resultRanges.get(i))[1].longValue()));
                     }

@@ -1,6 +1,6 @@
 package com.huawei.secoclient.sslvpn;
 
-import vpnlib.core.common.util.CommonUtil;
+import sdk.base.common.util.CommonUtil;
 import vpnlib.client.control.callback.PwdModifyResultCallback;
 
 import android.app.Activity;
@@ -101,17 +101,17 @@ public class VpnUtils {
 		SslVpnTools sslVpnTools = SslVpnTools.getInstance();
 		if (context != null) {
 			sslVpnTools.context = context;
-			sslVpnTools.vpnSettingModel = new VpnSettingModel();
+			sslVpnTools.vpnSettings = new VpnSettingModel();
 			try {
-				LogUtil.init(sslVpnTools.context);
+				LogUtil.initLog(sslVpnTools.context);
 				Intent intent = new Intent(sslVpnTools.context,
 						SslVpnService.class);
 				intent.setAction("application_bind_service");
 				// bindService only requests the bind; the service connects later through
-				// serviceConnection, so afterBindService runs before the connection exists.
+				// serviceConnection, so startCopyNativeLibs runs before the connection exists.
 				sslVpnTools.context.bindService(intent,
 						sslVpnTools.serviceConnection, Context.BIND_AUTO_CREATE);
-				sslVpnTools.afterBindService();
+				sslVpnTools.startCopyNativeLibs();
 				return true;
 			} catch (Exception e) {
 				// 绑定服务失败时返回false
@@ -191,17 +191,17 @@ public class VpnUtils {
 		boolean startConnectResult = false;
 		SslVpnTools sslVpnTools = SslVpnTools.getInstance();
 		try {
-			if (sslVpnTools.startConnect(activity, connectEntity,
+			if (sslVpnTools.StartConnect(activity, connectEntity,
 					connectCallback)) {
 				if (SslVpnService.vpnEstablished != 0) {
 					LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils",
 							"startConnect:vpnservice is connected");
 				} else {
 					// Callback and entity are stored before init() and prepareVpn() run.
-					sslVpnTools.connectCallback = connectCallback;
+					sslVpnTools.connectCallBack = connectCallback;
 					sslVpnTools.connectEntity = connectEntity;
 					sslVpnTools.init();
-					sslVpnTools.prepareVpn(activity);
+					sslVpnTools.prepareAndConnect(activity);
 					startConnectResult = true;
 				}
 			}
@@ -226,15 +226,15 @@ public class VpnUtils {
 		boolean startLoginResult = false;
 		SslVpnTools sslVpnTools = SslVpnTools.getInstance();
 		try {
-			if (sslVpnTools.checkLoginEntity(loginEntity, onLoginCallback)) {
+			if (sslVpnTools.login(loginEntity, onLoginCallback)) {
 				if (JniCallBack.getLoginState()) {
 					LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils",
 							"startLogin:vpnservice is logined");
 				} else {
 					// Clears any verification-code callback left from an earlier attempt before
 					// the new login starts.
-					sslVpnTools.verificationCodeCallback = null;
-					sslVpnTools.loginCallback = onLoginCallback;
+					sslVpnTools.verificationCodeCallBack = null;
+					sslVpnTools.loginCallBack = onLoginCallback;
 					sslVpnTools.loginInternal(loginEntity);
 					startLoginResult = true;
 				}
@@ -256,7 +256,7 @@ public class VpnUtils {
 	 */
 	public static boolean verificationCode(String code,
 			OnVerificationCodeCallBack onVerificationCodeCallback) {
-		return SslVpnTools.getInstance().startSimLoginCheck(code,
+		return SslVpnTools.getInstance().simLoginCheck(code,
 				onVerificationCodeCallback);
 	}
 

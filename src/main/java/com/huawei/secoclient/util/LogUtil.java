@@ -1,6 +1,6 @@
 package com.huawei.secoclient.util;
 
-import vpn.core.common.util.CommonUtil;
+import sdk.base.common.util.CommonUtil;
 
 import android.content.Context;
 import android.os.Build;

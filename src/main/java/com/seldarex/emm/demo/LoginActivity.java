@@ -39,37 +39,44 @@ public class LoginActivity extends AppCompatActivity {
                 loginEntity.setUserName(userName);
                 loginEntity.setPassword(password);
 
-                // flag only says whether the login request was built; the outcome arrives later
-                // through the callback.
-                boolean flag=VpnUtils.startLogin(loginEntity, (resultCode) -> {
-                    Log.i(TAG,"login callback:"+resultCode);
-                    // 1200 closes this screen. 1202 and 1203 open the password-change or
-                    // second-factor screen and also close it. 1201 and any other code leave it
-                    // open for another try.
-                    if(resultCode==1200){//登录成功
-                        ToastUtil.show(LoginActivity.this,"登录成功 响应码:"+resultCode);
-                        finish();
-                    } else if(resultCode==1201){//服务器认证失败
-                        ToastUtil.show(LoginActivity.this,"本地服务器验证失败 响应码:"+resultCode);
-                    }else if(resultCode==1202){//需要修改密码
-                        startActivity(new Intent(LoginActivity.this,ModifyPasswordActivity.class));
-                        ToastUtil.show(LoginActivity.this,"需要修改密码 响应码:"+resultCode);
-                        finish();
-                    }else if(resultCode==1203){//需要双因子验证
-                        startActivity(new Intent(LoginActivity.this,SimWarningCheckActivity.class));
-                        ToastUtil.show(LoginActivity.this,"需要进行双因子验证 响应码:"+resultCode);
-                        finish();
-                    }else{//登录失败
-                        ToastUtil.show(LoginActivity.this,"登录失败 响应码:"+resultCode);
-                    }
-                });
-
-                if(flag){
-                    ToastUtil.show(LoginActivity.this,"登录构建成功");
-                }else{
-                    ToastUtil.show(LoginActivity.this,"登录构建失败");
-                }
+                login(loginEntity);
             }
         });
+    }
+
+    /**
+     * Sends the login; NameAndCertLoginActivity builds its own entity and sends it here too.
+     */
+    protected void login(LoginEntity loginEntity) {
+        // flag only says whether the login request was built; the outcome arrives later
+        // through the callback.
+        boolean flag=VpnUtils.startLogin(loginEntity, (resultCode) -> {
+            Log.i(TAG,"login callback:"+resultCode);
+            // 1200 closes this screen. 1202 and 1203 open the password-change or
+            // second-factor screen and also close it. 1201 and any other code leave it
+            // open for another try.
+            if(resultCode==1200){//登录成功
+                ToastUtil.show(LoginActivity.this,"登录成功 响应码:"+resultCode);
+                finish();
+            } else if(resultCode==1201){//服务器认证失败
+                ToastUtil.show(LoginActivity.this,"本地服务器验证失败 响应码:"+resultCode);
+            }else if(resultCode==1202){//需要修改密码
+                startActivity(new Intent(LoginActivity.this,ModifyPasswordActivity.class));
+                ToastUtil.show(LoginActivity.this,"需要修改密码 响应码:"+resultCode);
+                finish();
+            }else if(resultCode==1203){//需要双因子验证
+                startActivity(new Intent(LoginActivity.this,SimWarningCheckActivity.class));
+                ToastUtil.show(LoginActivity.this,"需要进行双因子验证 响应码:"+resultCode);
+                finish();
+            }else{//登录失败
+                ToastUtil.show(LoginActivity.this,"登录失败 响应码:"+resultCode);
+            }
+        });
+
+        if(flag){
+            ToastUtil.show(LoginActivity.this,"登录构建成功");
+        }else{
+            ToastUtil.show(LoginActivity.this,"登录构建失败");
+        }
     }
 }
