@@ -19,9 +19,7 @@ import com.seldarex.emm.demo.device.ShadowVpnServiceBuilder;
 import org.junit.Test;
 
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,16 +27,6 @@ import java.util.List;
 import sdk.vpn.core.listener.VpnNetAuthenticateListener;
 
 public class LoginTest extends AppTest {
-
-    /**
-     * An ICMP echo request from the tunnel's address to 198.51.100.1.
-     */
-    private static byte[] echoRequest() {
-        return ByteBuffer.allocate(32)
-                .put(new byte[]{0x45, 0, 0, 32, 0, 1, 0, 0, 64, 1, 0, 0, 10, 0, 0, 11, (byte) 198, 51, 100, 1})
-                .put(new byte[]{8, 0, (byte) 0xf7, (byte) 0xfe, 0, 1, 0, 0, 'p', 'i', 'n', 'g'})
-                .array();
-    }
 
     @Test
     public void loginBringsTheTunnelUp() throws IOException {
@@ -52,8 +40,7 @@ public class LoginTest extends AppTest {
         // 198.51.100.0/24 less 198.51.100.128/25, 203.0.113.0/30 less 203.0.113.1
         assertEquals(List.of("198.51.100.0/25", "203.0.113.0/32", "203.0.113.2/31"), builder.routes);
 
-        byte[] request = echoRequest();
-        Files.write(builder.device.toPath(), request, StandardOpenOption.APPEND);
+        byte[] request = host.ping("198.51.100.1");
         assertTrue(host.waitFor(() -> builder.device.length() > request.length));
         byte[] written = Files.readAllBytes(builder.device.toPath());
         byte[] reply = Arrays.copyOfRange(written, request.length, written.length);

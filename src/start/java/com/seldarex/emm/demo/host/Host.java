@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.huawei.secoclient.service.SslVpnService;
 import com.seldarex.emm.demo.MainActivity;
+import com.seldarex.emm.demo.device.ShadowVpnServiceBuilder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -159,6 +165,23 @@ public class Host {
             }
         }
         pump();
+    }
+
+    /**
+     * Writes an ICMP echo request from the tunnel's address to the address into the tunnel's
+     * device, as an app on the phone would send it, and returns it.
+     */
+    public byte[] ping(String address) throws IOException {
+        ShadowVpnServiceBuilder tunnel = ShadowVpnServiceBuilder.established;
+        byte[] request = ByteBuffer.allocate(32)
+                .put(new byte[]{0x45, 0, 0, 32, 0, 1, 0, 0, 64, 1, 0, 0})
+                .put(InetAddress.getByName(tunnel.addresses.get(0).split("/")[0]).getAddress())
+                .put(InetAddress.getByName(address).getAddress())
+                // type 8, code 0, checksum, identifier 1, sequence 0, "ping"
+                .put(new byte[]{8, 0, 0x19, 0x2e, 0, 1, 0, 0, 'p', 'i', 'n', 'g'})
+                .array();
+        Files.write(tunnel.device.toPath(), request, StandardOpenOption.APPEND);
+        return request;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.seldarex.emm.demo.host;
 
+import com.seldarex.emm.demo.device.ShadowVpnServiceBuilder;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -11,7 +13,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -27,6 +32,7 @@ public class Start {
             + "  pick <view id> <file>   click a certificate field and pick the file\n"
             + "  item <n>                choose item n (from 0) of the open dialog\n"
             + "  gateway <code>          type an event code at the gateway stand-in\n"
+            + "  ping <address>          send an ICMP echo request into the tunnel\n"
             + "  wait <seconds>          let the app run\n"
             + "  screen | help | quit";
 
@@ -38,12 +44,18 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    private static String address(byte[] packet, int offset) throws IOException {
+        return InetAddress.getByAddress(Arrays.copyOfRange(packet, offset, offset + 4)).getHostAddress();
+    }
+
     @RunWith(RobolectricTestRunner.class)
     public static class Session {
         private Host host;
         private Gateway gateway;
         private int toastsPrinted;
         private String shown;
+        private ShadowVpnServiceBuilder tunnelShown;
+        private long deviceShown;
 
         @Test
         public void run() throws Exception {
@@ -105,6 +117,10 @@ public class Start {
                     case "gateway":
                         gateway.type(command[1]);
                         break;
+                    case "ping":
+                        host.ping(command[1]);
+                        deviceShown = ShadowVpnServiceBuilder.established.device.length();
+                        break;
                     case "wait":
                         runFor(Integer.parseInt(command[1]));
                         break;
@@ -142,6 +158,23 @@ public class Start {
             if (!screen.equals(shown)) {
                 shown = screen;
                 System.out.print(screen);
+            }
+            ShadowVpnServiceBuilder tunnel = ShadowVpnServiceBuilder.established;
+            if (tunnel != tunnelShown) {
+                tunnelShown = tunnel;
+                deviceShown = 0;
+                System.out.println("tunnel: addresses " + tunnel.addresses + ", DNS servers " + tunnel.dnsServers
+                        + ", routes " + tunnel.routes);
+            }
+            if (tunnel != null && tunnel.device.length() > deviceShown) {
+                try {
+                    byte[] packet = Files.readAllBytes(tunnel.device.toPath());
+                    System.out.printf("device: ICMP type %d from %s to %s%n", packet[(int) deviceShown + 20],
+                            address(packet, (int) deviceShown + 12), address(packet, (int) deviceShown + 16));
+                    deviceShown = packet.length;
+                } catch (IOException e) {
+                    System.out.println("device: " + e);
+                }
             }
             System.out.flush();
         }
