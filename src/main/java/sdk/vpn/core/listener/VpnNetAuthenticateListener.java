@@ -2,6 +2,7 @@ package sdk.vpn.core.listener;
 
 import android.os.RemoteException;
 
+import com.huawei.secoclient.callBack.JniCallBack;
 import com.huawei.secoclient.callBack.VpnNetAuthenticateCallBack;
 import com.huawei.secoclient.control.SslVpnTools;
 import com.huawei.secoclient.sslvpn.ConstValue;
@@ -51,16 +52,16 @@ public class VpnNetAuthenticateListener implements VpnNetAuthenticateCallBack {
     @Override
     public void onLoginError(String code) {
         switch (code) {
-            case "196614":
+            case JniCallBack.VPN_FIRST_LOGIN_RESULT:
                 result(ConstValue.LOGIN_NEED_MODIFY_PASSWORD);
                 break;
-            case "196618":
+            case JniCallBack.VPN_LOGIN_SMSCHECK_WARNING:
                 result(ConstValue.LOGIN_NEED_SEND_VERIFICATION_CODE);
                 break;
-            case "196619":
+            case JniCallBack.VPN_VERIFY_SERVER_LOGIN_RESULT:
                 result(ConstValue.LOGIN_VERIFY_SERVER);
                 break;
-            case "196616":
+            case JniCallBack.LOGIN_USEREXPIREWEAK_ERROR:
                 result(ConstValue.LOGIN_USEREXPIREWEAK_ERROR);
                 break;
             default:

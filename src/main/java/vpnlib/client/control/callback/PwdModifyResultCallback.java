@@ -1,5 +1,6 @@
 package vpnlib.client.control.callback;
 
+import com.huawei.secoclient.callBack.JniCallBack;
 import com.huawei.secoclient.callBack.VpnModifyPasswordCallBack;
 import com.huawei.secoclient.control.SslVpnTools;
 import com.huawei.secoclient.sslvpn.ConstValue;
@@ -28,24 +29,24 @@ public class PwdModifyResultCallback implements VpnModifyPasswordCallBack {
     }
 
     /**
-     * The low-strength code is matched with its leading space, as JniCallBack sends it.
+     * The failure codes are JniCallBack's, the low-strength one with its leading space.
      */
     @Override
     public void onModifyFail(String code) {
         switch (code) {
-            case "262152":
+            case JniCallBack.VPN_MODIFY_PASSWORD_OLDPASS_ERROR_CODE:
                 result(ConstValue.MODIFY_OLD_PASS_ERROR);
                 break;
-            case " 262157":
+            case JniCallBack.VPN_MODIFY_PASSWORD_IS_LOW_ERROR_CODE:
                 result(ConstValue.MODIFY_PASS_IS_LOW_ERROR);
                 break;
-            case "262156":
+            case JniCallBack.VPN_MODIFY_PASSWORD_IS_MIDDLE_ERROR_CODE:
                 result(ConstValue.MODIFY_PASS_IS_MIDDLE_ERROR);
                 break;
-            case "262155":
+            case JniCallBack.VPN_MODIFY_PASSWORD_IS_HIGH_ERROR_CODE:
                 result(ConstValue.MODIFY_PASS_IS_HIGH_ERROR);
                 break;
-            case "262146":
+            case JniCallBack.VPN_MODIFY_PASSWORD_PASS_LENGTH_ERROR:
                 result(ConstValue.MODIFY_PASS_LEN_ERROR);
                 break;
             default:
