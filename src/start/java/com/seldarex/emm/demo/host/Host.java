@@ -80,28 +80,35 @@ public class Host {
     }
 
     /**
-     * Runs what is due on the main thread and does what the system would do with it.
+     * Runs what is due on the main thread and does what the system would do with it. SDK callbacks
+     * may start an activity on a worker thread and then post their toast, so a toast is collected
+     * only once the starts recorded before it was shown have been followed.
      */
     public void pump() {
-        idle();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            service.onStartCommand(intent, 0, ++startId);
-        }
-        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            ComponentName component = intent.getComponent();
-            if (component != null && component.getPackageName().equals(app.getPackageName())) {
-                try {
-                    Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
-                    activities.push(Robolectric.buildActivity(type, intent).setup().get());
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
+        int collectable;
+        boolean started;
+        do {
+            idle();
+            collectable = shadowOf(app).getShownToasts().size();
+            started = false;
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; started = true) {
+                service.onStartCommand(intent, 0, ++startId);
+            }
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; started = true) {
+                ComponentName component = intent.getComponent();
+                if (component != null && component.getPackageName().equals(app.getPackageName())) {
+                    try {
+                        Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+                        activities.push(Robolectric.buildActivity(type, intent).setup().get());
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
             }
-        }
+        } while (started);
         activities.removeIf(Activity::isFinishing);
-        idle();
         List<Toast> shown = shadowOf(app).getShownToasts();
-        for (int i = toasts.size(); i < shown.size(); i++) {
+        for (int i = toasts.size(); i < collectable; i++) {
             toasts.add(ReflectionHelpers.getField(Shadow.extract(shown.get(i)), "text"));
         }
     }
