@@ -133,10 +133,6 @@ public class Host {
         return true;
     }
 
-    public boolean hasToast(String text) {
-        return toasts.contains(text);
-    }
-
     public Activity current() {
         return activities.peek();
     }
