@@ -4,7 +4,7 @@
 Serves the native core stand-in (stubs/csdk) on a loopback port, one compact JSON object a line,
 and answers from its settings file (gateway.json) and the request: first connect, login, SMS
 check, password change, network extension (NEM) start, logout, and ICMP echo requests inside
-"packet" lines. A result code typed on standard input goes to every client as a
+"packet" lines. A forced password change, once accepted, ends that session with a logout. A result code typed on standard input goes to every client as a
 cnem_start_result event (720896 forced exit, 720898 reconnect failure, ...).
 
     python3 gateway.py [settings.json] [port]     (port 0 picks a free one)
@@ -108,16 +108,23 @@ class Client:
             self.logged_in = self.user is not None and accounts[self.user].get("smsCode") == request.get("smsCode")
             self.send({"func": "ssl_SimCheck_result", "result": "131072" if self.logged_in else "196618"})
         elif func == "modifyPassword":
-            self.send({"func": "ssl_ModifyPWD_result", "result": self.modify_password(request)})
+            forced = self.logged_in and accounts[self.user].get("mustChange")
+            result = self.modify_password(request)
+            self.send({"func": "ssl_ModifyPWD_result", "result": result})
+            if forced and result == "262144":
+                self.logout()
         elif func == "startNem":
             self.send(nem_info() if self.logged_in else {"func": "cnem_start_result", "result": "1912276482"})
         elif func == "logout":
-            self.user, self.logged_in = None, False
-            self.send({"func": "logoutResult", "result": "0"})
+            self.logout()
         elif func == "packet":
             reply = echo_reply(bytes.fromhex(message["data"]))
             if reply is not None and self.logged_in:
                 self.send({"func": "packet", "data": reply.hex()})
+
+    def logout(self):
+        self.user, self.logged_in = None, False
+        self.send({"func": "logoutResult", "result": "0"})
 
     def modify_password(self, request):
         if not self.logged_in:

@@ -94,10 +94,24 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void anAccountThatMustChangeItsPasswordGetsTheChangeScreen() {
+    public void anAccountThatMustChangeItsPasswordLogsInAgainWithTheNewOne() {
         login("carol", "Carol@123");
         await("需要修改密码 响应码:1202");
         assertEquals(ModifyPasswordActivity.class, host.current().getClass());
+        host.type("et_old_password", "Carol@123");
+        host.type("et_new_password", "Carol@2026");
+        host.type("et_again_old_password", "Carol@2026");
+        host.click("btn_commit");
+        await("修改密码成功 响应码:999");
+        // the gateway ends the session whose forced change it accepted
+        assertTrue(host.waitFor(() -> !JniCallBack.getLoginState()));
+        login("carol", "Carol@123");
+        await("登录失败 响应码:1204");
+        host.type("et_password", "Carol@2026");
+        host.click("bt_login");
+        await("登录成功 响应码:1200");
+        host.click("bu_vpn_status");
+        await("已连接");
     }
 
     @Test

@@ -157,6 +157,14 @@ public class Host {
     }
 
     /**
+     * Presses the phone's back key on the screen shown.
+     */
+    public void back() {
+        current().onBackPressed();
+        pump();
+    }
+
+    /**
      * Clicks a certificate field and answers the file picker it opens with the file.
      */
     public void pick(String id, File file) {
@@ -200,6 +208,9 @@ public class Host {
      * an open dialog.
      */
     public String screen() {
+        if (current() == null) {
+            return "== no screen: the app has closed\n";
+        }
         StringBuilder out = new StringBuilder("== " + current().getClass().getSimpleName() + "\n");
         describe(current().findViewById(android.R.id.content), out);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

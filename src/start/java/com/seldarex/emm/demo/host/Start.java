@@ -30,6 +30,7 @@ public class Start {
             + "  type <view id> [text]   set a field's text\n"
             + "  click <view id>         click a button, check box or text\n"
             + "  pick <view id> <file>   click a certificate field and pick the file\n"
+            + "  back                    press the back key on the screen shown\n"
             + "  item <n>                choose item n (from 0) of the open dialog\n"
             + "  gateway <code>          type an event code at the gateway stand-in\n"
             + "  ping <address>          send an ICMP echo request into the tunnel\n"
@@ -111,6 +112,10 @@ public class Start {
                     case "pick":
                         host.pick(command[1], new File(command[2]));
                         break;
+                    case "back":
+                        host.back();
+                        // back on the last screen closes the app
+                        return host.current() != null;
                     case "item":
                         host.chooseItem(Integer.parseInt(command[1]));
                         break;
