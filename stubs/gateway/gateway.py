@@ -4,8 +4,9 @@
 Serves the native core stand-in (stubs/csdk) on a loopback port, one compact JSON object a line,
 and answers from its settings file (gateway.json) and the request: first connect, login, SMS
 check, password change, network extension (NEM) start, logout, and ICMP echo requests inside
-"packet" lines. A forced password change, once accepted, ends that session with a logout. A result code typed on standard input goes to every client as a
-cnem_start_result event (720896 forced exit, 720898 reconnect failure, ...).
+"packet" lines. A forced password change, once accepted, ends that session with a logout. A
+result code typed on standard input goes to every client as a cnem_start_result event (720896
+forced exit, 720898 reconnect failure, ...).
 
     python3 gateway.py [settings.json] [port]     (port 0 picks a free one)
 
