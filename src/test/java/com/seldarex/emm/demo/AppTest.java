@@ -86,4 +86,14 @@ public abstract class AppTest {
         host.type("et_password", password);
         host.click("bt_login");
     }
+
+    /**
+     * Fills in the password change screen and submits it.
+     */
+    protected void change(String oldPassword, String newPassword, String confirmPassword) {
+        host.type("et_old_password", oldPassword);
+        host.type("et_new_password", newPassword);
+        host.type("et_again_old_password", confirmPassword);
+        host.click("btn_commit");
+    }
 }

@@ -98,10 +98,7 @@ public class LoginTest extends AppTest {
         login("carol", "Carol@123");
         await("需要修改密码 响应码:1202");
         assertEquals(ModifyPasswordActivity.class, host.current().getClass());
-        host.type("et_old_password", "Carol@123");
-        host.type("et_new_password", "Carol@2026");
-        host.type("et_again_old_password", "Carol@2026");
-        host.click("btn_commit");
+        change("Carol@123", "Carol@2026", "Carol@2026");
         await("修改密码成功 响应码:999");
         // the gateway ends the session whose forced change it accepted
         assertTrue(host.waitFor(() -> !JniCallBack.getLoginState()));

@@ -15,13 +15,6 @@ import vpnlib.client.control.callback.PwdModifyResultCallback;
 
 public class ModifyPasswordTest extends AppTest {
 
-    private void change(String oldPassword, String newPassword, String confirmPassword) {
-        host.type("et_old_password", oldPassword);
-        host.type("et_new_password", newPassword);
-        host.type("et_again_old_password", confirmPassword);
-        host.click("btn_commit");
-    }
-
     @Test
     public void onlyTheNewPasswordLogsInAfterAChange() {
         login("alice", "Alice@123");
