@@ -177,7 +177,7 @@ public class JniCallBack {
     /**
      * NEM扩展功能 修改密码低强度密码错误标识
      */
-    public static final String VPN_MODIFY_PASSWORD_IS_LOW_ERROR_CODE = " 262157";
+    public static final String VPN_MODIFY_PASSWORD_IS_LOW_ERROR_CODE = "262157";
     /**
      * NEM扩展功能 修改密码中等强度密码错误标识
      */

@@ -191,7 +191,7 @@ public class SslVpnTools {
 
             List<ServerAddrEntity> list = connectEntity.getServerAddrEntityList();
             if (list == null || list.size() == 0) {
-                LogUtil.writeLog(1, "SslVpnUtils", "startConnect serverAddrEntityList is null or size is zero :" + this.connectEntity.getServerAddrEntityList());
+                LogUtil.writeLog(1, "SslVpnUtils", "startConnect serverAddrEntityList is null or size is zero :" + list);
                 return false;
             }
 
@@ -386,6 +386,7 @@ public class SslVpnTools {
                     this.vpnService.login(loginModelStr);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loginCallBack.onLoginResult(1206);
                 }
             } else {
                 executor.execute(() -> sendLogin(loginModel));
@@ -402,6 +403,7 @@ public class SslVpnTools {
             this.vpnService.login(loginModelStr);
         } catch (Exception e) {
             e.printStackTrace();
+            loginCallBack.onLoginResult(1206);
         }
     }
 
@@ -495,13 +497,13 @@ public class SslVpnTools {
             JniCallBack.setVpnSmsAuthenticateResult(new VpnSmsAuthenticateCallBack() {
                 @Override
                 public void onSmsAuthSuccess() {
-                    smsAuthPassed = false;
+                    smsAuthPassed = true;
                     switchTunnelMode(Integer.toString(connectEntity.getTunnelMold()));
                 }
 
                 @Override
                 public void onSmsAuthFail() {
-                    smsAuthPassed = true;
+                    smsAuthPassed = false;
                     loginCheckCallBack.onVerificationCodeResult(1301);
                 }
             });

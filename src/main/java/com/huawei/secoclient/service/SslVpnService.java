@@ -47,7 +47,7 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
     public ParcelFileDescriptor vnetFd;
     public FileInputStream vnetInput;
     public FileOutputStream vnetOutput;
-    public boolean running;
+    public volatile boolean running;
     public VpnSettingModel settings;
 
     /**
@@ -128,9 +128,9 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
     public int writeToVnet(byte[] data, int len) {
         if (vnetOutput != null) {
             try {
-                // Skip the first 14 bytes of the packet
-                byte[] realData = data.length > 14 ? Arrays.copyOfRange(data, 14, data.length) : null;
-                // Example: 54 bytes of data write 40 bytes to the interface.
+                // Skip the first 14 bytes of the packet; a header alone writes nothing
+                byte[] realData = len > 14 ? Arrays.copyOfRange(data, 14, len) : new byte[0];
+                // Example: a len of 54 writes 40 bytes to the interface.
                 vnetOutput.write(realData, 0, realData.length);
                 vnetOutput.flush();
             } catch (IOException e) {
@@ -163,7 +163,7 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
                 vnetFd.close();
                 vnetFd.detachFd();
                 vnetFd = null;
-            } catch (IOException e) {
+            } catch (IOException | IllegalStateException e) {
                 LogUtil.writeLog(1, "SslVpnService", "vnetFd close hanppen IOException =" + e);
             }
         }
@@ -317,7 +317,7 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
                 }
                 List routes = new ArrayList();
                 for (int i = 0; i < resultRanges.size(); i++) {
-                    if (((Long[]) resultRanges.get(i))[0] == ((Long[]) resultRanges.get(i))[1]) {
+                    if (((Long[]) resultRanges.get(i))[0].equals(((Long[]) resultRanges.get(i))[1])) {
                         routes.add(CommonUtil.longToIp(((Long[]) resultRanges.get(i))[0]) + "/32");
                     } else {
                         routes.addAll(IpUtil.rangeToCidrs(((Long[]) resultRanges.get(i))[0].longValue(), ((Long[]) resultRanges.get(i))[1].longValue()));

@@ -29,7 +29,7 @@ public class PwdModifyResultCallback implements VpnModifyPasswordCallBack {
     }
 
     /**
-     * The failure codes are JniCallBack's, the low-strength one with its leading space.
+     * The failure codes are JniCallBack's.
      */
     @Override
     public void onModifyFail(String code) {

@@ -49,6 +49,13 @@ public class LoginTest extends AppTest {
         assertArrayEquals(Arrays.copyOfRange(request, 16, 20), Arrays.copyOfRange(reply, 12, 16));
         assertArrayEquals(Arrays.copyOfRange(request, 12, 16), Arrays.copyOfRange(reply, 16, 20));
         assertArrayEquals(Arrays.copyOfRange(request, 24, 32), Arrays.copyOfRange(reply, 24, 32));
+
+        // a header alone writes nothing, and only the given length of a longer buffer is written
+        JniCallBack.nativeSSLRevcPacket(new byte[14], 14);
+        byte[] buffer = new byte[14 + reply.length + 10];
+        System.arraycopy(reply, 0, buffer, 14, reply.length);
+        JniCallBack.nativeSSLRevcPacket(buffer, 14 + reply.length);
+        assertEquals(written.length + reply.length, builder.device.length());
     }
 
     @Test
@@ -65,6 +72,15 @@ public class LoginTest extends AppTest {
 
     @Test
     public void revokingTheVpnStopsTheTunnel() {
+        stopsTheTunnel(() -> host.service.onRevoke());
+    }
+
+    @Test
+    public void destroyingTheServiceStopsTheTunnel() {
+        stopsTheTunnel(() -> host.service.onDestroy());
+    }
+
+    private void stopsTheTunnel(Runnable stop) {
         login("alice", "Alice@123");
         await("登录成功 响应码:1200");
         List<String> broadcasts = new ArrayList<>();
@@ -74,7 +90,7 @@ public class LoginTest extends AppTest {
                 broadcasts.add(intent.getAction());
             }
         }, new IntentFilter("com.huawei.secoclient.system.login_out"));
-        host.service.onRevoke();
+        stop.run();
         host.pump();
         assertEquals(0, VpnUtils.getConnectStatus());
         assertEquals(List.of("com.huawei.secoclient.system.login_out"), broadcasts);

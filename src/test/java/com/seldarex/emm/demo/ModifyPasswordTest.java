@@ -58,7 +58,7 @@ public class ModifyPasswordTest extends AppTest {
     public void passwordResultsMapToTheScreenCodes() {
         List<Integer> codes = new ArrayList<>();
         JniCallBack.setVpnModifyPassResult(new PwdModifyResultCallback(SslVpnTools.getInstance(), codes::add));
-        for (String result : List.of("262144", "262152", " 262157", "262156", "262155", "262145", "262146", "262999", "1")) {
+        for (String result : List.of("262144", "262152", "262157", "262156", "262155", "262145", "262146", "262999", "1")) {
             JniCallBack.pushJNICallback("{\"func\":\"ssl_ModifyPWD_result\",\"result\":\"" + result + "\"}");
         }
         host.pump();

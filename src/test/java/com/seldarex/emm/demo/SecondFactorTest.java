@@ -27,6 +27,9 @@ public class SecondFactorTest extends AppTest {
         assertEquals(MainActivity.class, host.current().getClass());
         host.click("bu_vpn_status");
         await("已连接");
+        host.click("bu_modify_password");
+        change("Bob@12345", "Bob@23456", "Bob@23456");
+        await("修改密码成功 响应码:999");
     }
 
     @Test
