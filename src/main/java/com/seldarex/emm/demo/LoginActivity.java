@@ -26,9 +26,9 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         //初始化控件
-        etUserName = (ClearEditText) findViewById(R.id.et_user_name);
-        etPassword = (ClearEditText) findViewById(R.id.et_password);
-        btLogin = (Button) findViewById(R.id.bt_login);
+        etUserName = findViewById(R.id.et_user_name);
+        etPassword = findViewById(R.id.et_password);
+        btLogin = findViewById(R.id.bt_login);
         //登录
         btLogin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -93,20 +93,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         //初始化UI
-        buDisconect=(Button)findViewById(R.id.bu_disconect);
-        buConect=(Button)findViewById(R.id.bu_conect);
-        buTunnelMold=(Button)findViewById(R.id.bu_tunnel_mold);
-        cbxRoutecover=(CheckBox)findViewById(R.id.cbx_routecover);
-        cbxTcpBuffer=(CheckBox)findViewById(R.id.cbx_tcp_buffer);
+        buDisconect=findViewById(R.id.bu_disconect);
+        buConect=findViewById(R.id.bu_conect);
+        buTunnelMold=findViewById(R.id.bu_tunnel_mold);
+        cbxRoutecover=findViewById(R.id.cbx_routecover);
+        cbxTcpBuffer=findViewById(R.id.cbx_tcp_buffer);
 
-        cbxAlgorithm=(CheckBox)findViewById(R.id.cbx_algorithm);
-        llGmShow=(LinearLayout)findViewById(R.id.ll_gm_show);
-        tvGmEnc=(TextView)findViewById(R.id.tv_gm_enc);
-        tvGmSig=(TextView)findViewById(R.id.tv_gm_sig);
+        cbxAlgorithm=findViewById(R.id.cbx_algorithm);
+        llGmShow=findViewById(R.id.ll_gm_show);
+        tvGmEnc=findViewById(R.id.tv_gm_enc);
+        tvGmSig=findViewById(R.id.tv_gm_sig);
 
 
-        etConnectIp=(EditText)findViewById(R.id.et_connect_ip);
-        etConnectPort=(EditText)findViewById(R.id.et_connect_port);
+        etConnectIp=findViewById(R.id.et_connect_ip);
+        etConnectPort=findViewById(R.id.et_connect_port);
 
         // Prefilled demo server address and port, which the user can edit before connecting.
         etConnectIp.setText("10.19.12.121");

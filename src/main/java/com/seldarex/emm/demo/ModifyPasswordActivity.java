@@ -26,10 +26,10 @@ public class ModifyPasswordActivity extends AppCompatActivity{
     }
 
     private void initView() {
-        btnCommit = (Button) findViewById(R.id.btn_commit);
-        etConfirmPass = (EditText) findViewById(R.id.et_again_old_password);
-        etNewPass = (EditText) findViewById(R.id.et_new_password);
-        etOriginalPass = (EditText) findViewById(R.id.et_old_password);
+        btnCommit = findViewById(R.id.btn_commit);
+        etConfirmPass = findViewById(R.id.et_again_old_password);
+        etNewPass = findViewById(R.id.et_new_password);
+        etOriginalPass = findViewById(R.id.et_old_password);
 
         btnCommit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,9 +18,9 @@ public class NameAndCertLoginActivity extends LoginActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int authMode = getIntent().getIntExtra("authMode", ConstValue.LOGIN_CERTIFICATE);
-        ClearEditText etUserName = (ClearEditText) findViewById(R.id.et_user_name);
-        ClearEditText etPassword = (ClearEditText) findViewById(R.id.et_password);
-        ClearEditText etCertName = (ClearEditText) findViewById(R.id.et_cert_name);
+        ClearEditText etUserName = findViewById(R.id.et_user_name);
+        ClearEditText etPassword = findViewById(R.id.et_password);
+        ClearEditText etCertName = findViewById(R.id.et_cert_name);
         //按认证类型显示输入框
         etUserName.setVisibility(authMode == ConstValue.LOGIN_USERNAME_AND_PASSWORD_CERTIFICATE ? View.VISIBLE : View.GONE);
         etPassword.setVisibility(authMode == ConstValue.LOGIN_CERTIFICATE ? View.GONE : View.VISIBLE);

@@ -18,7 +18,7 @@ public class SimWarningCheckActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sim_warning_check);
-        etSmsCode = (EditText) findViewById(R.id.et_sms_code);
+        etSmsCode = findViewById(R.id.et_sms_code);
         //校验验证码
         findViewById(R.id.bt_check).setOnClickListener(view -> {
             // flag only says whether the check was sent; the outcome arrives through the callback.
