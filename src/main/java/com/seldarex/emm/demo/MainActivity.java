@@ -73,12 +73,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    int requestExternalStorageCode = GM_ENC;
                     String[] permissions = {
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     };
-                    ActivityCompat.requestPermissions(this, permissions, requestExternalStorageCode);
+                    ActivityCompat.requestPermissions(this, permissions, GM_ENC);
                 }
             }
         }
@@ -127,8 +126,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // reads the same checkbox.
         cbxAlgorithm.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     llGmShow.setVisibility(View.VISIBLE);
                 }else{
                     llGmShow.setVisibility(View.GONE);
@@ -257,13 +256,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * act is the request code that onActivityResult uses to choose which view receives the path.
+     * requestCode is what onActivityResult uses to choose which view receives the path.
      */
-    private void chooseFile(int act) {
+    private void chooseFile(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        startActivityForResult(intent, act);
+        startActivityForResult(intent, requestCode);
     }
 
 
