@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
+import com.huawei.secoclient.sslvpn.ConstValue;
 import com.huawei.secoclient.sslvpn.VpnUtils;
 import com.huawei.secoclient.sslvpn.entity.LoginEntity;
 import com.seldarex.emm.demo.ui.ClearEditText;
@@ -35,7 +36,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View view) {
                 String userName=etUserName.getText().toString();
                 String password=etPassword.getText().toString();
-                LoginEntity loginEntity=new LoginEntity(0);
+                LoginEntity loginEntity=new LoginEntity(ConstValue.LOGIN_USERNAME_AND_PASSWORD);
                 loginEntity.setUserName(userName);
                 loginEntity.setPassword(password);
 
@@ -55,16 +56,16 @@ public class LoginActivity extends AppCompatActivity {
             // 1200 closes this screen. 1202 and 1203 open the password-change or
             // second-factor screen and also close it. 1201 and any other code leave it
             // open for another try.
-            if(resultCode==1200){//登录成功
+            if(resultCode==ConstValue.LOGIN_SUCCESS){//登录成功
                 ToastUtil.show(LoginActivity.this,"登录成功 响应码:"+resultCode);
                 finish();
-            } else if(resultCode==1201){//服务器认证失败
+            } else if(resultCode==ConstValue.LOGIN_VERIFY_SERVER){//服务器认证失败
                 ToastUtil.show(LoginActivity.this,"本地服务器验证失败 响应码:"+resultCode);
-            }else if(resultCode==1202){//需要修改密码
+            }else if(resultCode==ConstValue.LOGIN_NEED_MODIFY_PASSWORD){//需要修改密码
                 startActivity(new Intent(LoginActivity.this,ModifyPasswordActivity.class));
                 ToastUtil.show(LoginActivity.this,"需要修改密码 响应码:"+resultCode);
                 finish();
-            }else if(resultCode==1203){//需要双因子验证
+            }else if(resultCode==ConstValue.LOGIN_NEED_SEND_VERIFICATION_CODE){//需要双因子验证
                 startActivity(new Intent(LoginActivity.this,SimWarningCheckActivity.class));
                 ToastUtil.show(LoginActivity.this,"需要进行双因子验证 响应码:"+resultCode);
                 finish();

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.huawei.secoclient.sslvpn.ConstValue;
 import com.huawei.secoclient.sslvpn.VpnUtils;
 import com.huawei.secoclient.sslvpn.callback.OnConnectCallBack;
 import com.huawei.secoclient.sslvpn.entity.ConnectEntity;
@@ -84,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         //初始化日志
-        if(VpnUtils.initLog(this,getExternalFilesDir("VpnLog").getAbsolutePath(),3)){
+        if(VpnUtils.initLog(this,getExternalFilesDir("VpnLog").getAbsolutePath(),ConstValue.LOG_TYPE_INFO)){
             ToastUtil.show(this,"日志初始化成功");
         }else{
             ToastUtil.show(this,"日志初始化失败");
@@ -166,9 +167,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.bu_vpn_status:
                 // 1 shows connected and 0 not connected; any other status shows nothing.
-                if(VpnUtils.getConnectStatus()==1){
+                if(VpnUtils.getConnectStatus()==ConstValue.VPN_STATUS_CONNECTED){
                     ToastUtil.show(this,"已连接");
-                }else if(VpnUtils.getConnectStatus()==0){
+                }else if(VpnUtils.getConnectStatus()==ConstValue.VPN_STATUS_DISCONNECT){
                     ToastUtil.show(this,"未连接");
                 }
                 break;
@@ -215,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Log.i(TAG,"connect success:"+resultCode);
                     // The code chooses the login screen: 0 means password login, and any other
                     // value is passed on as "authMode" to the name and certificate screen.
-                    if (resultCode == 0) {//密码
+                    if (resultCode == ConstValue.LOGIN_USERNAME_AND_PASSWORD) {//密码
                         startActivity(new Intent(MainActivity.this,LoginActivity.class));
                     }else{//名证或者证书
                         startActivity(new Intent(MainActivity.this, NameAndCertLoginActivity.class).putExtra("authMode",resultCode));
@@ -228,15 +229,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void onConnectFail(int errCode) {
                     // Codes 1103 to 1107 get their own messages; any other code gets the generic
                     // failure text.
-                    if(errCode==1103){
+                    if(errCode==ConstValue.VPN_FORCE_EXIT){
                         ToastUtil.show(MainActivity.this,"强制下线 响应码:"+errCode);
-                    }else if(errCode==1104){
+                    }else if(errCode==ConstValue.VPN_RECONNECT_FAIL){
                         ToastUtil.show(MainActivity.this,"断线重连失败 响应码:"+errCode);
-                    }else if(errCode==1105){
+                    }else if(errCode==ConstValue.VPN_CONTINUE_FAIL){
                         ToastUtil.show(MainActivity.this,"dhcp续租失败 响应码:"+errCode);
-                    }else if(errCode==1106){
+                    }else if(errCode==ConstValue.UDP_TUNNEL_FAIL){
                         ToastUtil.show(MainActivity.this,"UDP隧道建立失败 响应码:"+errCode);
-                    }else if(errCode==1107){
+                    }else if(errCode==ConstValue.VPN_NO_INIT){
                         ToastUtil.show(MainActivity.this,"VPNSDK未进行初始化或者连接参数异常 响应码:"+errCode);
                     }else{
                         ToastUtil.show(MainActivity.this,"连接失败 响应码:"+errCode);

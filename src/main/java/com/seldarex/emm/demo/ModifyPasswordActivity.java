@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.huawei.secoclient.sslvpn.ConstValue;
 import com.huawei.secoclient.sslvpn.VpnUtils;
 import com.seldarex.emm.demo.util.ToastUtil;
 
@@ -44,26 +45,26 @@ public class ModifyPasswordActivity extends AppCompatActivity{
                             // Only 999 means success and closes the screen. 1000 to 1007 and 1009
                             // are specific rejections. Any other code, 1008 included, is shown as
                             // "not supported".
-                            if(resultCode==999){
+                            if(resultCode==ConstValue.MODIFY_PASS_SUCCESS){
                                 ToastUtil.show(ModifyPasswordActivity.this,"修改密码成功 响应码:"+resultCode);
                                 finish();
-                            }else if(resultCode==1000){
+                            }else if(resultCode==ConstValue.MODIFY_OLD_PASS_ERROR){
                                 ToastUtil.show(ModifyPasswordActivity.this,"修改密码时旧密码错误 响应码:"+resultCode);
-                            }else if(resultCode==1001){
+                            }else if(resultCode==ConstValue.MODIFY_PASS_IS_LOW_ERROR){
                                 ToastUtil.show(ModifyPasswordActivity.this,"修改密码时新密码不符合低密码策略 响应码:"+resultCode);
-                            }else if(resultCode==1002){
+                            }else if(resultCode==ConstValue.MODIFY_PASS_IS_MIDDLE_ERROR){
                                 ToastUtil.show(ModifyPasswordActivity.this,"修改密码时新密码不符合中密码策略 响应码:"+resultCode);
-                            }else if(resultCode==1003){
+                            }else if(resultCode==ConstValue.MODIFY_PASS_IS_HIGH_ERROR){
                                 ToastUtil.show(ModifyPasswordActivity.this,"修改密码时新密码不符合高密码策略 响应码:"+resultCode);
-                            }else if(resultCode==1004){
+                            }else if(resultCode==ConstValue.MODIFY_PASS_OTHER_ERROR_CODE){
                                 ToastUtil.show(ModifyPasswordActivity.this,"修改密码时新密码其他未知错误 响应码:"+resultCode);
-                            }else if(resultCode==1005){
+                            }else if(resultCode==ConstValue.MODIFY_PASS_PASSWORD_WRONGFUL){
                                 ToastUtil.show(ModifyPasswordActivity.this,"请输入正确的密码 响应码:"+resultCode);
-                            }else if(resultCode==1006){
+                            }else if(resultCode==ConstValue.MODIFY_PASS_NEW_NO_EQUALS_CONFIRMPASS){
                                 ToastUtil.show(ModifyPasswordActivity.this,"新密码和确认密码不一致 响应码:"+resultCode);
-                            }else if(resultCode==1007){
+                            }else if(resultCode==ConstValue.MODIFY_PASS_NEW_EQUALS_OLD){
                                 ToastUtil.show(ModifyPasswordActivity.this,"新密码和旧密码一致 响应码:"+resultCode);
-                            }else if(resultCode==1009){
+                            }else if(resultCode==ConstValue.MODIFY_PASS_LEN_ERROR){
                                 ToastUtil.show(ModifyPasswordActivity.this,"密码长度不对 响应码:"+resultCode);
                             }else{
                                 ToastUtil.show(ModifyPasswordActivity.this,"不支持修改密码 响应码:"+resultCode);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 
+import com.huawei.secoclient.sslvpn.ConstValue;
 import com.huawei.secoclient.sslvpn.VpnUtils;
 import com.seldarex.emm.demo.util.ToastUtil;
 
@@ -25,10 +26,10 @@ public class SimWarningCheckActivity extends AppCompatActivity {
             boolean flag = VpnUtils.verificationCode(etSmsCode.getText().toString().trim(), (resultCode) -> {
                 // 1300 means the tunnel is up and closes this screen; 1301 leaves it open for
                 // another code.
-                if (resultCode == 1300) {//验证成功
+                if (resultCode == ConstValue.LOGIN_SIM_SUCCESS) {//验证成功
                     ToastUtil.show(SimWarningCheckActivity.this, "双因子验证成功 响应码:" + resultCode);
                     finish();
-                } else if (resultCode == 1301) {//验证码错误
+                } else if (resultCode == ConstValue.LOGIN_SIM_FAIL) {//验证码错误
                     ToastUtil.show(SimWarningCheckActivity.this, "验证码错误 响应码:" + resultCode);
                 } else {//验证失败
                     ToastUtil.show(SimWarningCheckActivity.this, "双因子验证失败 响应码:" + resultCode);
