@@ -10,6 +10,7 @@ import com.huawei.secoclient.mode.RouteModel;
 import com.huawei.secoclient.mode.SecondCallBackFirstConn;
 import com.huawei.secoclient.mode.SecondCallBackLogin;
 import com.huawei.secoclient.service.SslVpnService;
+import com.huawei.secoclient.sslvpn.ConstValue;
 import com.huawei.secoclient.util.LogUtil;
 
 import java.util.ArrayList;
@@ -252,7 +253,7 @@ public class JniCallBack {
      * @param json
      */
     public static void pushJNICallback(String json) {
-        LogUtil.writeLog(3,Tag,"native pushJNICallback："+json);
+        LogUtil.writeLog(ConstValue.LOG_TYPE_INFO,Tag,"native pushJNICallback："+json);
         String function;
         // A null payload is ignored, with no log entry and no listener call.
         if (null != json) {
@@ -271,7 +272,7 @@ public class JniCallBack {
                     pushJNIAuthResult(json);
                 } else if (VPN_LOGIN_OUT_RESULT.equals(function)) {
                     vpnNetAuthenticateCallBack.onLogout(VPN_LOGIN_OUT);
-                    LogUtil.writeLog(1,Tag,"退出登录");
+                    LogUtil.writeLog(ConstValue.LOG_TYPE_ERR,Tag,"退出登录");
                     // The login flag is cleared only after the listener has been told.
                     haveLoginSusess = false;
                 }
@@ -279,10 +280,10 @@ public class JniCallBack {
                     pushJNISmsAuthResult(json);
                 }
                 else {
-                    LogUtil.writeLog(1,Tag,"pushJNICallback data is exception:"+function);
+                    LogUtil.writeLog(ConstValue.LOG_TYPE_ERR,Tag,"pushJNICallback data is exception:"+function);
                 }
             } catch (JSONException e) {
-                LogUtil.writeLog(1,Tag,"pushJNICallback has a error."+Log.getStackTraceString(e));
+                LogUtil.writeLog(ConstValue.LOG_TYPE_ERR,Tag,"pushJNICallback has a error."+Log.getStackTraceString(e));
                 e.printStackTrace();
             }
         }
@@ -294,7 +295,7 @@ public class JniCallBack {
      * @param json "{"func":"ssl_login_result", "result":"131072"}"
      */
     public static void pushJNIAuthResult(String json) {
-        LogUtil.writeLog(3,Tag,"登录验证回调:");
+        LogUtil.writeLog(ConstValue.LOG_TYPE_INFO,Tag,"登录验证回调:");
         SecondCallBackLogin mCallBackLogin;
         if (null != json) {
             // The "result" field selects the branch. Codes not listed below fall into the final
@@ -379,33 +380,33 @@ public class JniCallBack {
                 }
             }
         } else {
-            LogUtil.writeLog(3,Tag,"登录验证回调数据异常:"+json);
+            LogUtil.writeLog(ConstValue.LOG_TYPE_INFO,Tag,"登录验证回调数据异常:"+json);
         }
     }
 
     public static void pushJNISmsAuthResult(String json) {
-        LogUtil.writeLog(3,Tag,"短信验证回调");
+        LogUtil.writeLog(ConstValue.LOG_TYPE_INFO,Tag,"短信验证回调");
         CallBackMsgModel mModel;
         if (null != json) {
             // Only 131072 counts as success; any other result clears the login flag. Without an
             // SMS listener nothing changes, including the flag.
             mModel = CommonUtil.fromJson(json, CallBackMsgModel.class);
-            LogUtil.writeLog(3,Tag,"短信认证认证状态码" + mModel.getResult());
+            LogUtil.writeLog(ConstValue.LOG_TYPE_INFO,Tag,"短信认证认证状态码" + mModel.getResult());
             if (VPN_LOGIN_SUCCESS.equals(mModel.getResult())) {
                 if (null != vpnSmsAuthenticateCallBack) {
-                    LogUtil.writeLog(3,Tag,"短信认证认证状态码-成功" + mModel.getResult());
+                    LogUtil.writeLog(ConstValue.LOG_TYPE_INFO,Tag,"短信认证认证状态码-成功" + mModel.getResult());
                     haveLoginSusess = true;
                     vpnSmsAuthenticateCallBack.onSmsAuthSuccess();
                 }
             } else {
                 if (null != vpnSmsAuthenticateCallBack) {
-                    LogUtil.writeLog(3,Tag,"短信认证认证状态码-失败" + mModel.getResult());
+                    LogUtil.writeLog(ConstValue.LOG_TYPE_INFO,Tag,"短信认证认证状态码-失败" + mModel.getResult());
                     haveLoginSusess = false;
                     vpnSmsAuthenticateCallBack.onSmsAuthFail();
                 }
             }
         } else {
-            LogUtil.writeLog(1,Tag,"sms data is null:"+json);
+            LogUtil.writeLog(ConstValue.LOG_TYPE_ERR,Tag,"sms data is null:"+json);
         }
     }
 
@@ -415,13 +416,13 @@ public class JniCallBack {
      * @param json "{"func":"ssl_ModifyPWD_result", "result":"196618"}"
      */
     public static void pushJNIModifyPwdResult(String json) {
-        LogUtil.writeLog(3,Tag,"修改密码回调");
+        LogUtil.writeLog(ConstValue.LOG_TYPE_INFO,Tag,"修改密码回调");
         CallBackMsgModel mModel;
         if (null != json) {
             // Known failure codes are passed on unchanged, and any code not listed is reported as
             // 262999.
             mModel = CommonUtil.fromJson(json, CallBackMsgModel.class);
-            LogUtil.writeLog(3,Tag,"修改密码状态码" + mModel.getResult());
+            LogUtil.writeLog(ConstValue.LOG_TYPE_INFO,Tag,"修改密码状态码" + mModel.getResult());
             if (VPN_MODIFY_PASSWORD_SUCCESS_CODE.equals(mModel.getResult())) {
                 vpnModifyPasswordCallBack.onModifySuccess();
             }
@@ -446,7 +447,7 @@ public class JniCallBack {
             }
 
         } else {
-            LogUtil.writeLog(3,Tag,"修改密码回调数据异常"+json);
+            LogUtil.writeLog(ConstValue.LOG_TYPE_INFO,Tag,"修改密码回调数据异常"+json);
         }
     }
 
@@ -456,7 +457,7 @@ public class JniCallBack {
      * @param json "{"result":"65536","sock":-1,"cauthtype":0,"errprotocol":"","errip":"","errport":0}"
      */
     public static void pushJNIFirstConnResult(String json) {
-        LogUtil.writeLog(3,Tag,"首次连接回调:");
+        LogUtil.writeLog(ConstValue.LOG_TYPE_INFO,Tag,"首次连接回调:");
         SecondCallBackFirstConn mCallBackConnectResult;
         if (null != json) {
             mCallBackConnectResult = CommonUtil.fromJson(json, SecondCallBackFirstConn.class);
@@ -486,7 +487,7 @@ public class JniCallBack {
                 }
             }
         } else {
-            LogUtil.writeLog(3,Tag,"首次连接回调数据异常:"+json);
+            LogUtil.writeLog(ConstValue.LOG_TYPE_INFO,Tag,"首次连接回调数据异常:"+json);
         }
     }
 
@@ -496,7 +497,7 @@ public class JniCallBack {
      * @param json "{"func":"cnem_start_result", "result":"1912276482"}"
      */
     public static void pushJNINetExpendResult(String json) {
-        LogUtil.writeLog(3,Tag,"网络扩展回调:");
+        LogUtil.writeLog(ConstValue.LOG_TYPE_INFO,Tag,"网络扩展回调:");
         CallBackMsgModel mModel;
         if (null != json) {
             mModel = CommonUtil.fromJson(json, CallBackMsgModel.class);
@@ -517,7 +518,7 @@ public class JniCallBack {
                 }
             }
         } else {
-            LogUtil.writeLog(3,Tag,"网络扩展回调数据异常:"+json);
+            LogUtil.writeLog(ConstValue.LOG_TYPE_INFO,Tag,"网络扩展回调数据异常:"+json);
         }
     }
 
@@ -577,7 +578,7 @@ public class JniCallBack {
         // A socketID of -1 means no socket (first-connect payloads can carry "sock":-1) and is
         // skipped. serviceId is not used.
         if (null != vpnService && -1 != socketID) {
-            LogUtil.writeLog(3, Tag, "回调socket" + socketID);
+            LogUtil.writeLog(ConstValue.LOG_TYPE_INFO, Tag, "回调socket" + socketID);
             // Per the method's own note, this keeps the native socket's traffic out of the VPN.
             vpnService.protect(socketID);
         }
@@ -590,7 +591,7 @@ public class JniCallBack {
      * @param revcSize 接收的长度
      */
     public static void nativeSSLRevcPacket(final byte[] bytes, final int revcSize) {
-        LogUtil.writeLog(4,"JniCallBack","收取IP数据包,"+revcSize+"响应IP数据包长度");
+        LogUtil.writeLog(ConstValue.LOG_TYPE_DEBUG,"JniCallBack","收取IP数据包,"+revcSize+"响应IP数据包长度");
         // There is no null check here, so registerPacketCallBack must run before the native side
         // starts delivering packets. revcSize is passed on unchanged with the array.
         callBack.writeToVnet(bytes, revcSize);
@@ -610,7 +611,7 @@ public class JniCallBack {
      *                }
      */
     public static void nativeGetNemInfo(String neminfo) {
-        LogUtil.writeLog(3,Tag,"native开启网络扩展成功同时下发路由信息："+neminfo);
+        LogUtil.writeLog(ConstValue.LOG_TYPE_INFO,Tag,"native开启网络扩展成功同时下发路由信息："+neminfo);
         if (neminfo != null) {
             // The scalar fields are overwritten on every call, but the three lists below are only
             // appended to; nothing in this class clears them.
@@ -638,11 +639,11 @@ public class JniCallBack {
                         mRouteModel = new RouteModel();
                         String exceptionVip = CommonUtil
                                 .longToIp(Long.parseLong(model.getExceptionRoute().get(j).getVip()));
-                        LogUtil.writeLog(3,Tag,exceptionVip+" 例外路由ip");
+                        LogUtil.writeLog(ConstValue.LOG_TYPE_INFO,Tag,exceptionVip+" 例外路由ip");
                         mRouteModel.setVip(exceptionVip);
 
                         String exceptionMask = model.getExceptionRoute().get(j).getMask();
-                        LogUtil.writeLog(3,Tag,CommonUtil.longToIp(Long.parseLong(exceptionMask))+" 例外路由掩码");
+                        LogUtil.writeLog(ConstValue.LOG_TYPE_INFO,Tag,CommonUtil.longToIp(Long.parseLong(exceptionMask))+" 例外路由掩码");
                         mRouteModel.setMask(exceptionMask);
                         exceptionList.add(mRouteModel);
                     }
@@ -656,14 +657,14 @@ public class JniCallBack {
                         String routeIp = CommonUtil
                                 .longToIp(Long.parseLong(model.getRouteTable().get(i)
                                         .getVip()));
-                        LogUtil.writeLog(3,Tag,routeIp+"目标ip");
-                        LogUtil.writeLog(3,Tag,model.getRouteTable().get(i).getVip()+"长整形ip");
+                        LogUtil.writeLog(ConstValue.LOG_TYPE_INFO,Tag,routeIp+"目标ip");
+                        LogUtil.writeLog(ConstValue.LOG_TYPE_INFO,Tag,model.getRouteTable().get(i).getVip()+"长整形ip");
 
                         routeModel.setVip(routeIp);
 
                         String routeIpMask = model.getRouteTable().get(i).getMask();
-                        LogUtil.writeLog(3,Tag,CommonUtil.longToIp(Long.parseLong(routeIpMask))+"掩码");
-                        LogUtil.writeLog(3,Tag,model.getRouteTable().get(i).getMask()+"长整形掩码");
+                        LogUtil.writeLog(ConstValue.LOG_TYPE_INFO,Tag,CommonUtil.longToIp(Long.parseLong(routeIpMask))+"掩码");
+                        LogUtil.writeLog(ConstValue.LOG_TYPE_INFO,Tag,model.getRouteTable().get(i).getMask()+"长整形掩码");
 
                         routeModel.setMask(routeIpMask);
                         routeList.add(routeModel);

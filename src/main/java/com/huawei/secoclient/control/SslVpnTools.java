@@ -30,6 +30,7 @@ import com.huawei.secoclient.mode.SimModle;
 import com.huawei.secoclient.mode.StartNemModel;
 import com.huawei.secoclient.mode.VpnSettingModel;
 import com.huawei.secoclient.service.SslVpnService;
+import com.huawei.secoclient.sslvpn.ConstValue;
 import com.huawei.secoclient.sslvpn.callback.OnConnectCallBack;
 import com.huawei.secoclient.sslvpn.callback.OnLoginCallBack;
 import com.huawei.secoclient.sslvpn.callback.OnPwdModifyCallBack;
@@ -77,13 +78,13 @@ public class SslVpnTools {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             vpnService = ISslVpnService.Stub.asInterface(service);
-            LogUtil.writeLog(3, "SslVpnUtils", "onServiceConnected");
+            LogUtil.writeLog(ConstValue.LOG_TYPE_INFO, "SslVpnUtils", "onServiceConnected");
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
             vpnService = null;
-            LogUtil.writeLog(1, "SslVpnUtils", "onServiceDisconnected");
+            LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "onServiceDisconnected");
         }
     };
 
@@ -124,7 +125,7 @@ public class SslVpnTools {
                     connectCallBack.onConnectFail(1106);
                     break;
                 default:
-                    LogUtil.writeLog(1, "SslVpnUtils", "handler error msg:" + msg.what);
+                    LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "handler error msg:" + msg.what);
                     break;
             }
         }
@@ -155,52 +156,52 @@ public class SslVpnTools {
 
     public final boolean StartConnect(Activity activity, ConnectEntity connectEntity, OnConnectCallBack onConnectCallBack) {
         if (activity == null) {
-            LogUtil.writeLog(1, "SslVpnUtils", "startConnect activity is null");
+            LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "startConnect activity is null");
             return false;
         } else if (connectEntity == null) {
-            LogUtil.writeLog(1, "SslVpnUtils", "startConnect connectEntity is null");
+            LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "startConnect connectEntity is null");
             return false;
         } else if (onConnectCallBack == null) {
-            LogUtil.writeLog(1, "SslVpnUtils", "startConnect connectCallBack is null");
+            LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "startConnect connectCallBack is null");
             return false;
         } else if (connectEntity.getGmAlgorithm() < 0 || connectEntity.getGmAlgorithm() > 1) {
-            LogUtil.writeLog(1, "SslVpnUtils", "startConnect gmAlgorithm is Out of range :" + connectEntity.getGmAlgorithm());
+            LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "startConnect gmAlgorithm is Out of range :" + connectEntity.getGmAlgorithm());
             return false;
         } else if (connectEntity.getRouteCover() < 0 || connectEntity.getRouteCover() > 1) {
-            LogUtil.writeLog(1, "SslVpnUtils", "startConnect routeCover is Out of range :" + connectEntity.getRouteCover());
+            LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "startConnect routeCover is Out of range :" + connectEntity.getRouteCover());
             return false;
         } else if (connectEntity.getTunnelMold() < 0 || connectEntity.getTunnelMold() > 2) {
-            LogUtil.writeLog(1, "SslVpnUtils", "startConnect tunnelMold is Out of range :" + connectEntity.getTunnelMold());
+            LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "startConnect tunnelMold is Out of range :" + connectEntity.getTunnelMold());
             return false;
         } else if (connectEntity.getTcpbuffersize() < 0 || connectEntity.getTcpbuffersize() > 1) {
-            LogUtil.writeLog(1, "SslVpnUtils", "startConnect tcpbuffersize is Out of range :" + connectEntity.getTcpbuffersize());
+            LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "startConnect tcpbuffersize is Out of range :" + connectEntity.getTcpbuffersize());
             return false;
         } else {
             if (connectEntity.getGmAlgorithm() == 1) {
                 if (connectEntity.getGmSigCertPath() == null || connectEntity.getGmEncCertPath() == null) {
-                    LogUtil.writeLog(1, "SslVpnUtils", "startConnect certPath is null ");
+                    LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "startConnect certPath is null ");
                     return false;
                 } else if (connectEntity.getGmSigCertPath().length() > 256) {
-                    LogUtil.writeLog(1, "SslVpnUtils", "startConnect gmSigcertPath is out of max: " + connectEntity.getGmSigCertPath());
+                    LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "startConnect gmSigcertPath is out of max: " + connectEntity.getGmSigCertPath());
                     return false;
                 } else if (connectEntity.getGmEncCertPath().length() > 256) {
-                    LogUtil.writeLog(1, "SslVpnUtils", "startConnect gmEnccertPath is out of max: " + connectEntity.getGmEncCertPath());
+                    LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "startConnect gmEnccertPath is out of max: " + connectEntity.getGmEncCertPath());
                     return false;
                 }
             }
 
             List<ServerAddrEntity> list = connectEntity.getServerAddrEntityList();
             if (list == null || list.size() == 0) {
-                LogUtil.writeLog(1, "SslVpnUtils", "startConnect serverAddrEntityList is null or size is zero :" + list);
+                LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "startConnect serverAddrEntityList is null or size is zero :" + list);
                 return false;
             }
 
             for (ServerAddrEntity serverAddrEntity : list) {
                 if (serverAddrEntity.getServerAddress() == null || serverAddrEntity.getServerAddress().length() > 127) {
-                    LogUtil.writeLog(1, "SslVpnUtils", "startConnect ServerAddrEntity is null or length is max 127:" + serverAddrEntity.getServerAddress());
+                    LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "startConnect ServerAddrEntity is null or length is max 127:" + serverAddrEntity.getServerAddress());
                     return false;
                 } else if (serverAddrEntity.getServerPort() < 0 || serverAddrEntity.getServerPort() > 65535) {
-                    LogUtil.writeLog(1, "SslVpnUtils", "startConnect ServerAddrEntity  serverPort is error: " + serverAddrEntity.getServerPort());
+                    LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "startConnect ServerAddrEntity  serverPort is error: " + serverAddrEntity.getServerPort());
                     return false;
                 } else if (!CommonUtil.isIpAddress(serverAddrEntity.getServerAddress())) {
                     // not an IP address: check it as a domain name
@@ -246,14 +247,14 @@ public class SslVpnTools {
                                 if (lastLabelHasLetter) {
                                     Matcher matcher = Pattern.compile("(([a-zA-Z0-9\\._-]+\\.[a-zA-Z]{2,6})|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:[0-9]{1,4})*(/[a-zA-Z0-9\\&%_\\./-~-]*)?")
                                             .matcher(serverAddress);
-                                    LogUtil.writeLog(3, "IpPatternUtil", "\u5339\u914d\u7ed3\u679c" + matcher.matches());
+                                    LogUtil.writeLog(ConstValue.LOG_TYPE_INFO, "IpPatternUtil", "\u5339\u914d\u7ed3\u679c" + matcher.matches());
                                     matches = matcher.matches();
                                 }
                             }
                         }
                     }
                     if (!matches) {
-                        LogUtil.writeLog(1, "SslVpnUtils", "startConnect ServerAddrEntity Only the IP address and domain name formats are supported ");
+                        LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "startConnect ServerAddrEntity Only the IP address and domain name formats are supported ");
                         return false;
                     }
                 }
@@ -265,7 +266,7 @@ public class SslVpnTools {
 
     public final void init() {
         if (context == null) {
-            LogUtil.writeLog(3, "SslVpnUtils", "init callback invalid input");
+            LogUtil.writeLog(ConstValue.LOG_TYPE_INFO, "SslVpnUtils", "init callback invalid input");
             connectCallBack.onConnectFail(1107);
         } else {
             this.vpnSettings.setWhiteApp(this.connectEntity.getWhiteApp());
@@ -281,44 +282,44 @@ public class SslVpnTools {
 
     public final boolean login(LoginEntity loginEntity, OnLoginCallBack loginCallBack) {
         if (loginEntity == null) {
-            LogUtil.writeLog(1, "SslVpnUtils", "login loginEntity is null");
+            LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "login loginEntity is null");
             return false;
         } else if (loginCallBack == null) {
-            LogUtil.writeLog(1, "SslVpnUtils", "login loginCallBack is null");
+            LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "login loginCallBack is null");
             return false;
         } else {
             if (loginEntity.getCauthType() >= 0 && loginEntity.getCauthType() <= 3) {
                 if ((loginEntity.getCauthType() < 1 || loginEntity.getCauthType() > 2) && (TextUtils.isEmpty(loginEntity.getUserName()) || loginEntity.getUserName().length() > 255)) {
-                    LogUtil.writeLog(1, "SslVpnUtils", "login username is null or exceed Maximum:" + loginEntity.getUserName());
+                    LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "login username is null or exceed Maximum:" + loginEntity.getUserName());
                     return false;
                 } else if (loginEntity.getCauthType() != 1 && (TextUtils.isEmpty(loginEntity.getPassword()) || loginEntity.getPassword().length() > 127)) {
-                    LogUtil.writeLog(1, "SslVpnUtils", "login password is null or exceed Maximum");
+                    LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "login password is null or exceed Maximum");
                     return false;
                 } else {
                     if (loginEntity.getCauthType() > 0) {
                         if (TextUtils.isEmpty(loginEntity.getCertName()) || loginEntity.getCertName().length() > 256) {
-                            LogUtil.writeLog(1, "SslVpnUtils", "login certName is null or exceed Maximum:" + loginEntity.getCertName());
+                            LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "login certName is null or exceed Maximum:" + loginEntity.getCertName());
                             return false;
                         }
 
                         if (!TextUtils.isEmpty(loginEntity.getCertPassword()) && loginEntity.getCertPassword().length() > 127) {
-                            LogUtil.writeLog(1, "SslVpnUtils", "login cert password exceed Maximum");
+                            LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "login cert password exceed Maximum");
                             return false;
                         }
                     }
 
                     if (loginEntity.getDeviceCACheck() < 0 || loginEntity.getDeviceCACheck() > 1) {
-                        LogUtil.writeLog(1, "SslVpnUtils", "login deviceCACheck is Out of range");
+                        LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "login deviceCACheck is Out of range");
                         return false;
                     } else if (loginEntity.getDeviceCACheck() == 1 && !TextUtils.isEmpty(loginEntity.getCACheckCertName()) && loginEntity.getCACheckCertName().length() > 127) {
-                        LogUtil.writeLog(1, "SslVpnUtils", "login cACheckCertName exceed Maximum:" + loginEntity.getCACheckCertName());
+                        LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "login cACheckCertName exceed Maximum:" + loginEntity.getCACheckCertName());
                         return false;
                     } else {
                         return true;
                     }
                 }
             } else {
-                LogUtil.writeLog(1, "SslVpnUtils", "login cauthtype is Out of range:" + loginEntity.getCauthType());
+                LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "login cauthtype is Out of range:" + loginEntity.getCauthType());
                 return false;
             }
         }
@@ -326,7 +327,7 @@ public class SslVpnTools {
 
     public final void loginInternal(LoginEntity loginEntity) {
         if (vpnSettings.getConnectIp() == null) {
-            LogUtil.writeLog(3, "SslVpnUtils", "VpnSettingModel:" + vpnSettings.toString());
+            LogUtil.writeLog(ConstValue.LOG_TYPE_INFO, "SslVpnUtils", "VpnSettingModel:" + vpnSettings.toString());
             loginCallBack.onLoginResult(1206);
         } else {
             LoginModel loginModel = new LoginModel(String.valueOf(loginEntity.getCauthType()));
@@ -382,7 +383,7 @@ public class SslVpnTools {
                 String loginModelStr = CommonUtil.toJson(loginModel);
 
                 try {
-                    LogUtil.writeLog(3, "SslVpnUtils", "login info:");
+                    LogUtil.writeLog(ConstValue.LOG_TYPE_INFO, "SslVpnUtils", "login info:");
                     this.vpnService.login(loginModelStr);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -399,7 +400,7 @@ public class SslVpnTools {
         String loginModelStr = CommonUtil.toJson(loginModel);
 
         try {
-            LogUtil.writeLog(3, "SslVpnUtils", "login info:");
+            LogUtil.writeLog(ConstValue.LOG_TYPE_INFO, "SslVpnUtils", "login info:");
             this.vpnService.login(loginModelStr);
         } catch (Exception e) {
             e.printStackTrace();
@@ -437,7 +438,7 @@ public class SslVpnTools {
     public boolean loginOut() {
         try {
             if (SslVpnService.vpnEstablished == 0) {
-                LogUtil.writeLog(1, "SslVpnUtils", "loginOut:vpnservice is not connect");
+                LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "loginOut:vpnservice is not connect");
                 return false;
             } else {
                 executor.execute(() -> sendLoginOut());
@@ -463,7 +464,7 @@ public class SslVpnTools {
             String startNemModelStr = CommonUtil.toJson(startNemModel);
             executor.execute(() -> sendTunnelMode(startNemModelStr));
         } else {
-            LogUtil.writeLog(3, "SslVpnUtils", "TunnelMode:" + data + " ,provider:" + this.vpnService);
+            LogUtil.writeLog(ConstValue.LOG_TYPE_INFO, "SslVpnUtils", "TunnelMode:" + data + " ,provider:" + this.vpnService);
             if (this.verificationCodeCallBack != null) {
                 this.verificationCodeCallBack.onVerificationCodeResult(1302);
             } else if (this.loginCallBack != null) {
@@ -484,13 +485,13 @@ public class SslVpnTools {
 
     public final boolean simLoginCheck(String simCode, OnVerificationCodeCallBack loginCheckCallBack) {
         if (loginCheckCallBack == null) {
-            LogUtil.writeLog(1, "SslVpnUtils", "simLoginCheck verificationCodeCallBack is null");
+            LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "simLoginCheck verificationCodeCallBack is null");
             return false;
         } else if (TextUtils.isEmpty(simCode) || simCode.length() > 6) {
-            LogUtil.writeLog(1, "SslVpnUtils", "simLoginCheck simcode is null or exceed Maximum");
+            LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "simLoginCheck simcode is null or exceed Maximum");
             return false;
         } else if (JniCallBack.getLoginState()) {
-            LogUtil.writeLog(1, "SslVpnUtils", "simLoginCheck:vpnservice is login");
+            LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "simLoginCheck:vpnservice is login");
             return false;
         } else {
             verificationCodeCallBack = loginCheckCallBack;
@@ -517,7 +518,7 @@ public class SslVpnTools {
         simModle.setAuthType("4");
         simModle.setSmsCode(simCode);
         String simModleStr = CommonUtil.toJson(simModle);
-        LogUtil.writeLog(1, "SslVpnUtils", "simLoginCheck");
+        LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "simLoginCheck");
         VpnConfiguration.nativeSSLSimCheck(simModleStr);
     }
 
@@ -600,10 +601,10 @@ public class SslVpnTools {
             connectModel.setSoLibPath(CommonUtil.getSoLibPath(context));
             connectModel.setCertPath(CommonUtil.getCertPath(context));
             String connectModelStr = CommonUtil.toJson(connectModel);
-            LogUtil.writeLog(3, "SslVpnUtils", "connectModel info:" + connectModelStr);
+            LogUtil.writeLog(ConstValue.LOG_TYPE_INFO, "SslVpnUtils", "connectModel info:" + connectModelStr);
             VpnConfiguration.nativeSSLFirstConn(connectModelStr);
         } else {
-            LogUtil.writeLog(1, "SslVpnUtils", "connectEntity ServerAddrEntityList:" + this.connectEntity.getServerAddrEntityList());
+            LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "connectEntity ServerAddrEntityList:" + this.connectEntity.getServerAddrEntityList());
             connectCallBack.onConnectFail(1107);
         }
 

@@ -18,6 +18,7 @@ import com.huawei.secoclient.callBack.IVpnCallBackPacket;
 import com.huawei.secoclient.callBack.JniCallBack;
 import com.huawei.secoclient.mode.RouteModel;
 import com.huawei.secoclient.mode.VpnSettingModel;
+import com.huawei.secoclient.sslvpn.ConstValue;
 import com.huawei.secoclient.util.LogUtil;
 
 import java.io.BufferedReader;
@@ -111,11 +112,11 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
                 try {
                     int read = vnetInput.read(packet);
                     if (read > 0) {
-                        LogUtil.writeLog(4, "SslVpnService", "抓报文");
+                        LogUtil.writeLog(ConstValue.LOG_TYPE_DEBUG, "SslVpnService", "抓报文");
                         VpnConfiguration.nativeSSLSendPacket(packet, 0, read);
                     }
                 } catch (IOException e) {
-                    LogUtil.writeLog(1, "SslVpnService", "streamFromVnet read hanppen a IOException =" + e);
+                    LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnService", "streamFromVnet read hanppen a IOException =" + e);
                 }
             }
         }
@@ -134,13 +135,13 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
                 vnetOutput.write(realData, 0, realData.length);
                 vnetOutput.flush();
             } catch (IOException e) {
-                LogUtil.writeLog(1, "SslVpnService", "streamToVnet write hanppen a IOException =" + e);
+                LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnService", "streamToVnet write hanppen a IOException =" + e);
                 try {
                     if (vnetOutput != null) {
                         vnetOutput.close();
                     }
                 } catch (IOException e2) {
-                    LogUtil.writeLog(1, "SslVpnService", "streamToVnet close hanppen a IOException =" + e2);
+                    LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnService", "streamToVnet close hanppen a IOException =" + e2);
                 }
                 return -1;
             }
@@ -164,7 +165,7 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
                 vnetFd.detachFd();
                 vnetFd = null;
             } catch (IOException | IllegalStateException e) {
-                LogUtil.writeLog(1, "SslVpnService", "vnetFd close hanppen IOException =" + e);
+                LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnService", "vnetFd close hanppen IOException =" + e);
             }
         }
         // Runs the revoke path so the logout broadcast and stopVpn also happen on destroy.
@@ -178,10 +179,10 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
     @Override
     public void onRevoke() {
         super.onRevoke();
-        LogUtil.writeLog(3, "SslVpnService", "系统关闭vpn");
+        LogUtil.writeLog(ConstValue.LOG_TYPE_INFO, "SslVpnService", "系统关闭vpn");
         broadcastState(false, "com.huawei.secoclient.system.login_out", false);
         stopVpn();
-        LogUtil.writeLog(3, "SslVpnService", "vpnService需要重新prepare");
+        LogUtil.writeLog(ConstValue.LOG_TYPE_INFO, "SslVpnService", "vpnService需要重新prepare");
     }
 
     /**
@@ -193,12 +194,12 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
         if (intent == null) {
             return super.onStartCommand(intent, flags, startId);
         }
-        LogUtil.writeLog(3, "SslVpnService", "启动service");
+        LogUtil.writeLog(ConstValue.LOG_TYPE_INFO, "SslVpnService", "启动service");
         this.settings = (VpnSettingModel) intent.getSerializableExtra("vpnDetails");
         // An existing interface is torn down first so run() builds a new one from the new
         // settings.
         if (this.vnetFd != null) {
-            LogUtil.writeLog(3, "SslVpnService", "续租前关闭虚拟网卡");
+            LogUtil.writeLog(ConstValue.LOG_TYPE_INFO, "SslVpnService", "续租前关闭虚拟网卡");
             stopVpn();
         }
         this.vpnThread = new Thread(this, "VpnThread");
@@ -224,7 +225,7 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
             Builder builder = new Builder();
             builder.setSession("SSLVPN");
             builder.setMtu(1300);
-            LogUtil.writeLog(3, "SslVpnService", vip + "转发的虚拟IP地址" + "  bit:" + maskBits);
+            LogUtil.writeLog(ConstValue.LOG_TYPE_INFO, "SslVpnService", vip + "转发的虚拟IP地址" + "  bit:" + maskBits);
             builder.addAddress(vip, maskBits);
             List<String> dnsserverList = JniCallBack.getDnsserverList();
             if (dnsserverList != null && dnsserverList.size() != 0) {
@@ -335,7 +336,7 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
                 broadcastState(true, "com.huawei.secoclient.PRIVATE_BROADCAST", routeMode != 1);
 
                 vpnEstablished = 1;
-                LogUtil.writeLog(3, "SslVpnService", routeMode == 1 ? (JniCallBack.getRouteMode() == 1 && JniCallBack.getRouteList().size() == 0 ? "没有下发网络扩展的手动路由设置路由成功！" : "手动路由设置路由成功！") : "全路由设置路由成功！");
+                LogUtil.writeLog(ConstValue.LOG_TYPE_INFO, "SslVpnService", routeMode == 1 ? (JniCallBack.getRouteMode() == 1 && JniCallBack.getRouteList().size() == 0 ? "没有下发网络扩展的手动路由设置路由成功！" : "手动路由设置路由成功！") : "全路由设置路由成功！");
                 success = true;
             } else {
                 broadcastState(false, "com.huawei.secoclient.PRIVATE_BROADCAST", false);

@@ -5,6 +5,8 @@ import sdk.base.common.util.CommonUtil;
 import android.content.Context;
 import android.os.Build;
 
+import com.huawei.secoclient.sslvpn.ConstValue;
+
 import java.io.File;
 
 /**
@@ -38,9 +40,9 @@ public class LogUtil {
         CommonUtil.basePath=SDPath;
         CommonUtil.logFolderPath = SDPath+File.separator+"UniVPN"+File.separator;
         CommonUtil.logFolderPathCrash=SDPath+File.separator+"UniVPN"+File.separator+"java-crash"+File.separator;
-        writeLog(3,"sslVpn","init basePath:"+SDPath);
-        writeLog(3,"sslVpn","init logFolderPath:"+CommonUtil.logFolderPath);
-        writeLog(3,"sslVpn","init logFolderPathCrash:"+ CommonUtil.logFolderPathCrash);
+        writeLog(ConstValue.LOG_TYPE_INFO,"sslVpn","init basePath:"+SDPath);
+        writeLog(ConstValue.LOG_TYPE_INFO,"sslVpn","init logFolderPath:"+CommonUtil.logFolderPath);
+        writeLog(ConstValue.LOG_TYPE_INFO,"sslVpn","init logFolderPathCrash:"+ CommonUtil.logFolderPathCrash);
         nativeLogInit(SDPath);
 
     }
