@@ -93,36 +93,36 @@ public class SslVpnTools {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1207:
+                case ConstValue.LOGIN_CNEM_FAIL:
                     if (verificationCodeCallBack != null) {
-                        verificationCodeCallBack.onVerificationCodeResult(1302);
+                        verificationCodeCallBack.onVerificationCodeResult(ConstValue.LOGIN_SIM_CNEM_FAIL);
                     } else if (loginCallBack != null) {
-                        loginCallBack.onLoginResult(1207);
+                        loginCallBack.onLoginResult(ConstValue.LOGIN_CNEM_FAIL);
                     }
                     break;
-                case 1100:
+                case ConstValue.CONNECT_SUCCESS:
                     connectCallBack.onConnectSuccess(msg.arg1);
                     break;
-                case 1101:
+                case ConstValue.UDP_TUNNEL_SUCCESS:
                     Intent serviceIntent = new Intent(context, SslVpnService.class);
                     serviceIntent.putExtra("vpnDetails", vpnSettings);
                     context.startService(serviceIntent);
                     break;
-                case 1102:
-                    connectCallBack.onConnectFail(1102);
+                case ConstValue.CONNECT_FAIL:
+                    connectCallBack.onConnectFail(ConstValue.CONNECT_FAIL);
                     break;
-                case 1103:
-                    connectCallBack.onConnectFail(1103);
+                case ConstValue.VPN_FORCE_EXIT:
+                    connectCallBack.onConnectFail(ConstValue.VPN_FORCE_EXIT);
                     break;
-                case 1104:
-                    connectCallBack.onConnectFail(1104);
+                case ConstValue.VPN_RECONNECT_FAIL:
+                    connectCallBack.onConnectFail(ConstValue.VPN_RECONNECT_FAIL);
                     loginOut();
                     break;
-                case 1105:
-                    connectCallBack.onConnectFail(1105);
+                case ConstValue.VPN_CONTINUE_FAIL:
+                    connectCallBack.onConnectFail(ConstValue.VPN_CONTINUE_FAIL);
                     break;
-                case 1106:
-                    connectCallBack.onConnectFail(1106);
+                case ConstValue.UDP_TUNNEL_FAIL:
+                    connectCallBack.onConnectFail(ConstValue.UDP_TUNNEL_FAIL);
                     break;
                 default:
                     LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "handler error msg:" + msg.what);
@@ -138,16 +138,16 @@ public class SslVpnTools {
                 if (intent.getBooleanExtra("result", false)) {
                     if (verificationCodeCallBack == null) {
                         if (loginCallBack != null) {
-                            loginCallBack.onLoginResult(1200);
+                            loginCallBack.onLoginResult(ConstValue.LOGIN_SUCCESS);
                         }
                     } else {
-                        verificationCodeCallBack.onVerificationCodeResult(1300);
+                        verificationCodeCallBack.onVerificationCodeResult(ConstValue.LOGIN_SIM_SUCCESS);
                     }
                 } else {
                     if (verificationCodeCallBack != null) {
-                        verificationCodeCallBack.onVerificationCodeResult(1302);
+                        verificationCodeCallBack.onVerificationCodeResult(ConstValue.LOGIN_SIM_CNEM_FAIL);
                     } else if (loginCallBack != null) {
-                        loginCallBack.onLoginResult(1207);
+                        loginCallBack.onLoginResult(ConstValue.LOGIN_CNEM_FAIL);
                     }
                 }
             }
@@ -267,7 +267,7 @@ public class SslVpnTools {
     public final void init() {
         if (context == null) {
             LogUtil.writeLog(ConstValue.LOG_TYPE_INFO, "SslVpnUtils", "init callback invalid input");
-            connectCallBack.onConnectFail(1107);
+            connectCallBack.onConnectFail(ConstValue.VPN_NO_INIT);
         } else {
             this.vpnSettings.setWhiteApp(this.connectEntity.getWhiteApp());
             this.vpnSettings.setRouteCover(this.connectEntity.getRouteCover());
@@ -328,7 +328,7 @@ public class SslVpnTools {
     public final void loginInternal(LoginEntity loginEntity) {
         if (vpnSettings.getConnectIp() == null) {
             LogUtil.writeLog(ConstValue.LOG_TYPE_INFO, "SslVpnUtils", "VpnSettingModel:" + vpnSettings.toString());
-            loginCallBack.onLoginResult(1206);
+            loginCallBack.onLoginResult(ConstValue.VPN_NO_CONNECT);
         } else {
             LoginModel loginModel = new LoginModel(String.valueOf(loginEntity.getCauthType()));
             if (loginEntity.getCauthType() == 0) {
@@ -341,7 +341,7 @@ public class SslVpnTools {
                 loginModel.setPassword(loginEntity.getPassword());
             } else {
                 if (loginEntity.getCauthType() != 3) {
-                    loginCallBack.onLoginResult(1206);
+                    loginCallBack.onLoginResult(ConstValue.VPN_NO_CONNECT);
                     return;
                 }
                 loginModel.setUserName(loginEntity.getUserName());
@@ -387,7 +387,7 @@ public class SslVpnTools {
                     this.vpnService.login(loginModelStr);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    loginCallBack.onLoginResult(1206);
+                    loginCallBack.onLoginResult(ConstValue.VPN_NO_CONNECT);
                 }
             } else {
                 executor.execute(() -> sendLogin(loginModel));
@@ -404,18 +404,18 @@ public class SslVpnTools {
             this.vpnService.login(loginModelStr);
         } catch (Exception e) {
             e.printStackTrace();
-            loginCallBack.onLoginResult(1206);
+            loginCallBack.onLoginResult(ConstValue.VPN_NO_CONNECT);
         }
     }
 
     public final void modifyPassword(String oldPassword, String newPassword, String confirmPassword, OnPwdModifyCallBack modifyCallBack) {
         if (this.vpnService != null && !TextUtils.isEmpty(oldPassword) && !TextUtils.isEmpty(newPassword) && !TextUtils.isEmpty(confirmPassword)) {
             if (oldPassword.equals(newPassword)) {
-                modifyCallBack.onModifyResult(1007);
+                modifyCallBack.onModifyResult(ConstValue.MODIFY_PASS_NEW_EQUALS_OLD);
             } else if (!newPassword.equals(confirmPassword)) {
-                modifyCallBack.onModifyResult(1006);
+                modifyCallBack.onModifyResult(ConstValue.MODIFY_PASS_NEW_NO_EQUALS_CONFIRMPASS);
             } else if (!this.smsAuthPassed) {
-                modifyCallBack.onModifyResult(1008);
+                modifyCallBack.onModifyResult(ConstValue.MODIFY_PASS_NO_SUPPORT);
             } else {
                 ModifyPasswordModel pwdModifyModel = new ModifyPasswordModel(VpnConfiguration.nativeEncryptData(oldPassword), VpnConfiguration.nativeEncryptData(newPassword));
 
@@ -423,7 +423,7 @@ public class SslVpnTools {
                 (new Thread(() -> sendModifyPassword(pwdModifyModelStr))).start();
             }
         } else {
-            modifyCallBack.onModifyResult(1005);
+            modifyCallBack.onModifyResult(ConstValue.MODIFY_PASS_PASSWORD_WRONGFUL);
         }
     }
 
@@ -466,9 +466,9 @@ public class SslVpnTools {
         } else {
             LogUtil.writeLog(ConstValue.LOG_TYPE_INFO, "SslVpnUtils", "TunnelMode:" + data + " ,provider:" + this.vpnService);
             if (this.verificationCodeCallBack != null) {
-                this.verificationCodeCallBack.onVerificationCodeResult(1302);
+                this.verificationCodeCallBack.onVerificationCodeResult(ConstValue.LOGIN_SIM_CNEM_FAIL);
             } else if (this.loginCallBack != null) {
-                this.loginCallBack.onLoginResult(1207);
+                this.loginCallBack.onLoginResult(ConstValue.LOGIN_CNEM_FAIL);
             }
 
         }
@@ -505,7 +505,7 @@ public class SslVpnTools {
                 @Override
                 public void onSmsAuthFail() {
                     smsAuthPassed = false;
-                    loginCheckCallBack.onVerificationCodeResult(1301);
+                    loginCheckCallBack.onVerificationCodeResult(ConstValue.LOGIN_SIM_FAIL);
                 }
             });
             executor.execute(() -> sendSimCheck(simCode));
@@ -605,7 +605,7 @@ public class SslVpnTools {
             VpnConfiguration.nativeSSLFirstConn(connectModelStr);
         } else {
             LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "connectEntity ServerAddrEntityList:" + this.connectEntity.getServerAddrEntityList());
-            connectCallBack.onConnectFail(1107);
+            connectCallBack.onConnectFail(ConstValue.VPN_NO_INIT);
         }
 
     }

@@ -2,6 +2,7 @@ package sdk.vpn.core.listener;
 
 import com.huawei.secoclient.callBack.VpnConnectCallBack;
 import com.huawei.secoclient.control.SslVpnTools;
+import com.huawei.secoclient.sslvpn.ConstValue;
 
 /**
  * Turns the native connect and network-extension events into SslVpnTools' handler messages, so
@@ -20,47 +21,47 @@ public class VpnConnectResultListener implements VpnConnectCallBack {
 
     /**
      * The gateway that answered is kept for login and for the route that must stay outside the
-     * tunnel; 1100 carries the authentication type in arg1.
+     * tunnel; CONNECT_SUCCESS carries the authentication type in arg1.
      */
     @Override
     public void onFirstConnectSuccess(int cauthType, String gatewayIp, String gatewayPort) {
         sslVpnTools.vpnSettings.setConnectIp(gatewayIp);
         sslVpnTools.vpnSettings.setConnectPort(gatewayPort);
-        send(1100, cauthType);
+        send(ConstValue.CONNECT_SUCCESS, cauthType);
     }
 
     @Override
     public void onFirstConnectFail() {
-        send(1102, 0);
+        send(ConstValue.CONNECT_FAIL, 0);
     }
 
     @Override
     public void onNemInfoReceived() {
-        send(1101, 0);
+        send(ConstValue.UDP_TUNNEL_SUCCESS, 0);
     }
 
     @Override
     public void onForceExit() {
-        send(1103, 0);
+        send(ConstValue.VPN_FORCE_EXIT, 0);
     }
 
     @Override
     public void onInterruptReconnectFail() {
-        send(1104, 0);
+        send(ConstValue.VPN_RECONNECT_FAIL, 0);
     }
 
     @Override
     public void onContinueFail() {
-        send(1105, 0);
+        send(ConstValue.VPN_CONTINUE_FAIL, 0);
     }
 
     @Override
     public void onContinueUdpFail() {
-        send(1106, 0);
+        send(ConstValue.UDP_TUNNEL_FAIL, 0);
     }
 
     @Override
     public void onNetExpendResult() {
-        send(1207, 0);
+        send(ConstValue.LOGIN_CNEM_FAIL, 0);
     }
 }
