@@ -437,7 +437,7 @@ public class SslVpnTools {
 
     public boolean loginOut() {
         try {
-            if (SslVpnService.vpnEstablished == 0) {
+            if (SslVpnService.vpnEstablished == ConstValue.VPN_STATUS_DISCONNECT) {
                 LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "loginOut:vpnservice is not connect");
                 return false;
             } else {

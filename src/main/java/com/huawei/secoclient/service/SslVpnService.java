@@ -41,7 +41,7 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
      * 1 after establish returned a descriptor, 0 otherwise; stopVpn checks it before releasing
      * resources.
      */
-    public static int vpnEstablished = 0;
+    public static int vpnEstablished = ConstValue.VPN_STATUS_DISCONNECT;
 
     public Thread vpnThread;
     public Thread readThread;
@@ -335,12 +335,12 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
                 // router_mode is true only for full routing.
                 broadcastState(true, "com.huawei.secoclient.PRIVATE_BROADCAST", routeMode != 1);
 
-                vpnEstablished = 1;
+                vpnEstablished = ConstValue.VPN_STATUS_CONNECTED;
                 LogUtil.writeLog(ConstValue.LOG_TYPE_INFO, "SslVpnService", routeMode == 1 ? (JniCallBack.getRouteMode() == 1 && JniCallBack.getRouteList().size() == 0 ? "没有下发网络扩展的手动路由设置路由成功！" : "手动路由设置路由成功！") : "全路由设置路由成功！");
                 success = true;
             } else {
                 broadcastState(false, "com.huawei.secoclient.PRIVATE_BROADCAST", false);
-                vpnEstablished = 0;
+                vpnEstablished = ConstValue.VPN_STATUS_DISCONNECT;
                 success = false;
             }
         }
@@ -362,7 +362,7 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
      * logout broadcast is always sent.
      */
     public void stopVpn() {
-        if (vpnEstablished == 1) {
+        if (vpnEstablished == ConstValue.VPN_STATUS_CONNECTED) {
             if (readThread != null) {
                 // running is cleared before the streams close, so the reader loop ends instead of
                 // retrying reads on a closed stream.
@@ -402,7 +402,7 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
                 JniCallBack.getRouteList().clear();
             }
         }
-        vpnEstablished = 0;
+        vpnEstablished = ConstValue.VPN_STATUS_DISCONNECT;
         broadcastState(true, "com.huawei.secoclient.login_out", false);
     }
 

@@ -193,7 +193,7 @@ public class VpnUtils {
 		try {
 			if (sslVpnTools.StartConnect(activity, connectEntity,
 					connectCallback)) {
-				if (SslVpnService.vpnEstablished != 0) {
+				if (SslVpnService.vpnEstablished != ConstValue.VPN_STATUS_DISCONNECT) {
 					LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils",
 							"startConnect:vpnservice is connected");
 				} else {
