@@ -466,14 +466,14 @@ public class JniCallBack {
                 if (null != vpnConnectCallBack) {
                     // cauthType "0" to "3" is passed on as the same number, and any other value
                     // becomes 4. Gateway IP and port are forwarded as received.
-                    if ("0".equals(mCallBackConnectResult.getContent().getCauthType())) {
-                        vpnConnectCallBack.onFirstConnectSuccess(0, mCallBackConnectResult.getContent().getGatewayListIP(),mCallBackConnectResult.getContent().getGatewayListPort());
-                    } else if ("1".equals(mCallBackConnectResult.getContent().getCauthType())) {
-                        vpnConnectCallBack.onFirstConnectSuccess(1, mCallBackConnectResult.getContent().getGatewayListIP(),mCallBackConnectResult.getContent().getGatewayListPort());
-                    } else if ("2".equals(mCallBackConnectResult.getContent().getCauthType())) {
-                        vpnConnectCallBack.onFirstConnectSuccess(2, mCallBackConnectResult.getContent().getGatewayListIP(),mCallBackConnectResult.getContent().getGatewayListPort());
-                    } else if ("3".equals(mCallBackConnectResult.getContent().getCauthType())) {
-                        vpnConnectCallBack.onFirstConnectSuccess(3, mCallBackConnectResult.getContent().getGatewayListIP(),mCallBackConnectResult.getContent().getGatewayListPort());
+                    if (USER_NAME_AUTH_MODE.equals(mCallBackConnectResult.getContent().getCauthType())) {
+                        vpnConnectCallBack.onFirstConnectSuccess(ConstValue.LOGIN_USERNAME_AND_PASSWORD, mCallBackConnectResult.getContent().getGatewayListIP(),mCallBackConnectResult.getContent().getGatewayListPort());
+                    } else if (USER_CERT_AUTH_MODE.equals(mCallBackConnectResult.getContent().getCauthType())) {
+                        vpnConnectCallBack.onFirstConnectSuccess(ConstValue.LOGIN_CERTIFICATE, mCallBackConnectResult.getContent().getGatewayListIP(),mCallBackConnectResult.getContent().getGatewayListPort());
+                    } else if (USER_CERT_PASSWORD_AUTH_MODE.equals(mCallBackConnectResult.getContent().getCauthType())) {
+                        vpnConnectCallBack.onFirstConnectSuccess(ConstValue.LOGIN_CERTIFICATE_AND_PASSWORD, mCallBackConnectResult.getContent().getGatewayListIP(),mCallBackConnectResult.getContent().getGatewayListPort());
+                    } else if (USER_NAME_CERT_AUTH_MODE.equals(mCallBackConnectResult.getContent().getCauthType())) {
+                        vpnConnectCallBack.onFirstConnectSuccess(ConstValue.LOGIN_USERNAME_AND_PASSWORD_CERTIFICATE, mCallBackConnectResult.getContent().getGatewayListIP(),mCallBackConnectResult.getContent().getGatewayListPort());
                     } else {
                         vpnConnectCallBack
                                 .onFirstConnectSuccess(4, mCallBackConnectResult.getContent().getGatewayListIP(),mCallBackConnectResult.getContent().getGatewayListPort());

@@ -170,7 +170,7 @@ public class SslVpnTools {
         } else if (connectEntity.getRouteCover() < 0 || connectEntity.getRouteCover() > 1) {
             LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "startConnect routeCover is Out of range :" + connectEntity.getRouteCover());
             return false;
-        } else if (connectEntity.getTunnelMold() < 0 || connectEntity.getTunnelMold() > 2) {
+        } else if (connectEntity.getTunnelMold() < ConstValue.VPN_TUNNEL_SAFE || connectEntity.getTunnelMold() > ConstValue.VPN_TUNNEL_INTRODUCTIONS) {
             LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "startConnect tunnelMold is Out of range :" + connectEntity.getTunnelMold());
             return false;
         } else if (connectEntity.getTcpbuffersize() < 0 || connectEntity.getTcpbuffersize() > 1) {
@@ -181,10 +181,10 @@ public class SslVpnTools {
                 if (connectEntity.getGmSigCertPath() == null || connectEntity.getGmEncCertPath() == null) {
                     LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "startConnect certPath is null ");
                     return false;
-                } else if (connectEntity.getGmSigCertPath().length() > 256) {
+                } else if (connectEntity.getGmSigCertPath().length() > ConstValue.MAX_FILE_PATH_LENGTH) {
                     LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "startConnect gmSigcertPath is out of max: " + connectEntity.getGmSigCertPath());
                     return false;
-                } else if (connectEntity.getGmEncCertPath().length() > 256) {
+                } else if (connectEntity.getGmEncCertPath().length() > ConstValue.MAX_FILE_PATH_LENGTH) {
                     LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "startConnect gmEnccertPath is out of max: " + connectEntity.getGmEncCertPath());
                     return false;
                 }
@@ -288,21 +288,21 @@ public class SslVpnTools {
             LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "login loginCallBack is null");
             return false;
         } else {
-            if (loginEntity.getCauthType() >= 0 && loginEntity.getCauthType() <= 3) {
-                if ((loginEntity.getCauthType() < 1 || loginEntity.getCauthType() > 2) && (TextUtils.isEmpty(loginEntity.getUserName()) || loginEntity.getUserName().length() > 255)) {
+            if (loginEntity.getCauthType() >= ConstValue.LOGIN_USERNAME_AND_PASSWORD && loginEntity.getCauthType() <= ConstValue.LOGIN_USERNAME_AND_PASSWORD_CERTIFICATE) {
+                if ((loginEntity.getCauthType() < ConstValue.LOGIN_CERTIFICATE || loginEntity.getCauthType() > ConstValue.LOGIN_CERTIFICATE_AND_PASSWORD) && (TextUtils.isEmpty(loginEntity.getUserName()) || loginEntity.getUserName().length() > ConstValue.MAX_USERNAME_LENGTH)) {
                     LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "login username is null or exceed Maximum:" + loginEntity.getUserName());
                     return false;
-                } else if (loginEntity.getCauthType() != 1 && (TextUtils.isEmpty(loginEntity.getPassword()) || loginEntity.getPassword().length() > 127)) {
+                } else if (loginEntity.getCauthType() != ConstValue.LOGIN_CERTIFICATE && (TextUtils.isEmpty(loginEntity.getPassword()) || loginEntity.getPassword().length() > ConstValue.MAX_PASS_LENGTH)) {
                     LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "login password is null or exceed Maximum");
                     return false;
                 } else {
-                    if (loginEntity.getCauthType() > 0) {
+                    if (loginEntity.getCauthType() > ConstValue.LOGIN_USERNAME_AND_PASSWORD) {
                         if (TextUtils.isEmpty(loginEntity.getCertName()) || loginEntity.getCertName().length() > 256) {
                             LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "login certName is null or exceed Maximum:" + loginEntity.getCertName());
                             return false;
                         }
 
-                        if (!TextUtils.isEmpty(loginEntity.getCertPassword()) && loginEntity.getCertPassword().length() > 127) {
+                        if (!TextUtils.isEmpty(loginEntity.getCertPassword()) && loginEntity.getCertPassword().length() > ConstValue.MAX_PASS_LENGTH) {
                             LogUtil.writeLog(ConstValue.LOG_TYPE_ERR, "SslVpnUtils", "login cert password exceed Maximum");
                             return false;
                         }
@@ -331,16 +331,16 @@ public class SslVpnTools {
             loginCallBack.onLoginResult(ConstValue.VPN_NO_CONNECT);
         } else {
             LoginModel loginModel = new LoginModel(String.valueOf(loginEntity.getCauthType()));
-            if (loginEntity.getCauthType() == 0) {
+            if (loginEntity.getCauthType() == ConstValue.LOGIN_USERNAME_AND_PASSWORD) {
                 loginModel.setUserName(loginEntity.getUserName());
                 loginModel.setPassword(loginEntity.getPassword());
-            } else if (loginEntity.getCauthType() == 1) {
+            } else if (loginEntity.getCauthType() == ConstValue.LOGIN_CERTIFICATE) {
                 loginModel.setCertName(loginEntity.getCertName());
-            } else if (loginEntity.getCauthType() == 2) {
+            } else if (loginEntity.getCauthType() == ConstValue.LOGIN_CERTIFICATE_AND_PASSWORD) {
                 loginModel.setCertName(loginEntity.getCertName());
                 loginModel.setPassword(loginEntity.getPassword());
             } else {
-                if (loginEntity.getCauthType() != 3) {
+                if (loginEntity.getCauthType() != ConstValue.LOGIN_USERNAME_AND_PASSWORD_CERTIFICATE) {
                     loginCallBack.onLoginResult(ConstValue.VPN_NO_CONNECT);
                     return;
                 }
@@ -459,7 +459,7 @@ public class SslVpnTools {
     }
 
     public final void switchTunnelMode(String data) {
-        if (this.vpnService != null && Integer.parseInt(data) <= 2 && Integer.parseInt(data) >= 0) {
+        if (this.vpnService != null && Integer.parseInt(data) <= ConstValue.VPN_TUNNEL_INTRODUCTIONS && Integer.parseInt(data) >= ConstValue.VPN_TUNNEL_SAFE) {
             StartNemModel startNemModel = new StartNemModel(data);
             String startNemModelStr = CommonUtil.toJson(startNemModel);
             executor.execute(() -> sendTunnelMode(startNemModelStr));
