@@ -253,16 +253,16 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
                 List<RouteModel> routeList = JniCallBack.getRouteList();
                 List<RouteModel> exceptionList = JniCallBack.getExceptionList();
                 int routeCover = settings.getRouteCover();
-                List<Long[]> routeRanges = new ArrayList();
-                List<Long[]> exceptionRanges = new ArrayList();
-                List<Long[]> resultRanges = new ArrayList();
+                List<Long[]> routeRanges = new ArrayList<>();
+                List<Long[]> exceptionRanges = new ArrayList<>();
+                List<Long[]> resultRanges = new ArrayList<>();
                 // With routeCover 0 the device's current routes become exceptions, keeping local
                 // networks off the tunnel.
                 if (routeCover == 0) {
-                    List localNet = getLocalNet();
+                    List<String> localNet = getLocalNet();
                     if (localNet != null && localNet.size() > 0) {
                         for (int i = 0; i < localNet.size(); i++) {
-                            String[] split = ((String) localNet.get(i)).split("/");
+                            String[] split = localNet.get(i).split("/");
                             Long[] range;
                             // Entries without a prefix, such as a default route, are skipped.
                             if (split.length < 2) {
@@ -282,29 +282,29 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
                 for (int i = 0; i < exceptionList.size(); i++) {
                     exceptionRanges.add(CommonUtil.getIpRange(exceptionList.get(i).getVip(), String.valueOf(CommonUtil.maskToPrefixLength(Long.parseLong(exceptionList.get(i).getMask()))), true));
                 }
-                List mergedRoutes = IpUtil.mergeRanges(routeRanges);
-                List mergedExceptions = IpUtil.mergeRanges(exceptionRanges);
+                List<Long[]> mergedRoutes = IpUtil.mergeRanges(routeRanges);
+                List<Long[]> mergedExceptions = IpUtil.mergeRanges(exceptionRanges);
                 // Subtract the exception ranges from each route range
                 for (int i = 0; i < mergedRoutes.size(); i++) {
                     // The route array is narrowed in place, so entries of mergedRoutes change
                     // while the loop runs.
-                    Long[] range = (Long[]) mergedRoutes.get(i);
+                    Long[] range = mergedRoutes.get(i);
                     boolean isOverIp = false;
                     for (int j = 0; j < mergedExceptions.size(); j++) {
-                        if (range[0] > ((Long[]) mergedExceptions.get(j))[0]) {
-                            if (range[0] <= ((Long[]) mergedExceptions.get(j))[1]) {
-                                if (range[1] <= ((Long[]) mergedExceptions.get(j))[1]) {
+                        if (range[0] > mergedExceptions.get(j)[0]) {
+                            if (range[0] <= mergedExceptions.get(j)[1]) {
+                                if (range[1] <= mergedExceptions.get(j)[1]) {
                                     isOverIp = true;
                                     break;
                                 }
-                                range[0] = ((Long[]) mergedExceptions.get(j))[1];
+                                range[0] = mergedExceptions.get(j)[1];
                             }
-                        } else if (range[1] >= ((Long[]) mergedExceptions.get(j))[0]) {
-                            if (range[1] > ((Long[]) mergedExceptions.get(j))[1]) {
-                                resultRanges.add(new Long[]{range[0], ((Long[]) mergedExceptions.get(j))[0]});
-                                range[0] = ((Long[]) mergedExceptions.get(j))[1];
+                        } else if (range[1] >= mergedExceptions.get(j)[0]) {
+                            if (range[1] > mergedExceptions.get(j)[1]) {
+                                resultRanges.add(new Long[]{range[0], mergedExceptions.get(j)[0]});
+                                range[0] = mergedExceptions.get(j)[1];
                             } else {
-                                range[1] = ((Long[]) mergedExceptions.get(j))[0];
+                                range[1] = mergedExceptions.get(j)[0];
                             }
                         } else {
                             break;
@@ -316,12 +316,12 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
                         resultRanges.add(new Long[]{range[0], range[1]});
                     }
                 }
-                List routes = new ArrayList();
+                List<String> routes = new ArrayList<>();
                 for (int i = 0; i < resultRanges.size(); i++) {
-                    if (((Long[]) resultRanges.get(i))[0].equals(((Long[]) resultRanges.get(i))[1])) {
-                        routes.add(CommonUtil.longToIp(((Long[]) resultRanges.get(i))[0]) + "/32");
+                    if (resultRanges.get(i)[0].equals(resultRanges.get(i)[1])) {
+                        routes.add(CommonUtil.longToIp(resultRanges.get(i)[0]) + "/32");
                     } else {
-                        routes.addAll(IpUtil.rangeToCidrs(((Long[]) resultRanges.get(i))[0].longValue(), ((Long[]) resultRanges.get(i))[1].longValue()));
+                        routes.addAll(IpUtil.rangeToCidrs(resultRanges.get(i)[0], resultRanges.get(i)[1]));
                     }
                 }
                 addRoutes(builder, routes);
@@ -437,36 +437,32 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
 
     // Routes every address except the gateway address and the exception ranges
     public boolean addGatewayExcludedRoutes(String gatewayIp, Builder builder) {
-        List mergedRanges;
-        boolean result;
         List<RouteModel> exceptionList = JniCallBack.getExceptionList();
-        List excludedRanges = new ArrayList();
-        excludedRanges.add(new Long[]{Long.valueOf(IpUtil.ipToLong(gatewayIp)-1L), Long.valueOf(IpUtil.ipToLong(gatewayIp)+1L)});
+        List<Long[]> excludedRanges = new ArrayList<>();
+        excludedRanges.add(new Long[]{IpUtil.ipToLong(gatewayIp)-1L, IpUtil.ipToLong(gatewayIp)+1L});
         for (int i = 0; i < exceptionList.size(); i++) {
             excludedRanges.add(CommonUtil.getIpRange(exceptionList.get(i).getVip(), String.valueOf(CommonUtil.maskToPrefixLength(Long.parseLong(exceptionList.get(i).getMask()))), true));
         }
-        Long[] fullRange = new Long[]{Long.valueOf(IpUtil.ipToLong("0.0.0.0")), Long.valueOf(IpUtil.ipToLong("255.255.255.255"))};
-        List routes = new ArrayList();
-        mergedRanges = IpUtil.mergeRanges(excludedRanges);
-        Long start = Long.valueOf(fullRange[0].longValue());
+        Long[] fullRange = new Long[]{IpUtil.ipToLong("0.0.0.0"), IpUtil.ipToLong("255.255.255.255")};
+        List<String> routes = new ArrayList<>();
+        List<Long[]> mergedRanges = IpUtil.mergeRanges(excludedRanges);
+        long start = fullRange[0];
         // Each gap from start up to the next merged excluded range becomes CIDR routes, so
         // mergedRanges must be ascending. The last gap runs to 255.255.255.255.
         for (int i = 0; i < mergedRanges.size(); i++) {
-            routes.addAll(IpUtil.rangeToCidrs(start.longValue(), ((Long[]) mergedRanges.get(i))[0].longValue()));
-            start = ((Long[]) mergedRanges.get(i))[1];
+            routes.addAll(IpUtil.rangeToCidrs(start, mergedRanges.get(i)[0]));
+            start = mergedRanges.get(i)[1];
         }
-        routes.addAll(IpUtil.rangeToCidrs(start.longValue(), fullRange[1].longValue()));
-        result = addRoutes(builder, routes);
-        return result;
+        routes.addAll(IpUtil.rangeToCidrs(start, fullRange[1]));
+        return addRoutes(builder, routes);
     }
 
     // Collects the destinations listed by "ip route list"
     private List<String> getLocalNet() {
-        List list = null;
+        List<String> list = null;
         try {
-            Runtime runtime = Runtime.getRuntime();
-            list = new ArrayList();
-            Process process = runtime.exec("ip route list");
+            list = new ArrayList<>();
+            Process process = Runtime.getRuntime().exec("ip route list");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             char[] buffer = new char[1024];
             StringBuffer stringBuffer = new StringBuffer();
