@@ -361,17 +361,16 @@ public class SslVpnTools {
                         File deCacheCertfile = new File(dePath + File.separator + cAcheckCert.getName());
                         FileInputStream inputStream = new FileInputStream(cAcheckCert);
                         FileOutputStream outputStream = new FileOutputStream(deCacheCertfile);
-                        byte[] ins = new byte[1024];
+                        byte[] buffer = new byte[1024];
 
-                        int nus;
-                        while ((nus = inputStream.read(ins)) != -1) {
-                            outputStream.write(ins, 0, nus);
+                        int read;
+                        while ((read = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, read);
                         }
 
                         inputStream.close();
                         outputStream.flush();
                         outputStream.close();
-                        String deCacheCertPath = deCacheCertfile.getPath();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -587,7 +586,7 @@ public class SslVpnTools {
             StringBuilder serverAddressStr = new StringBuilder();
 
             for (ServerAddrEntity item : connectEntity.getServerAddrEntityList()) {
-                serverAddressStr = serverAddressStr.append(item.getServerAddress()).append(":").append(item.getServerPort()).append("#");
+                serverAddressStr.append(item.getServerAddress()).append(":").append(item.getServerPort()).append("#");
             }
 
             ConnectModel connectModel = new ConnectModel(serverAddressStr.toString(), String.valueOf(connectEntity.getServerAddrEntityList().get(0).getServerPort()), String.valueOf(connectEntity.getGmAlgorithm()), String.valueOf(connectEntity.getRouteCover()), connectEntity.getTunnelMold());

@@ -156,8 +156,8 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
             if (vnetOutput != null) {
                 vnetOutput.close();
             }
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         if (vnetFd != null) {
             try {
@@ -384,16 +384,16 @@ public class SslVpnService extends VpnService implements Runnable, IVpnCallBackP
             if (vnetInput != null) {
                 try {
                     vnetInput.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 vnetInput = null;
             }
             if (vnetFd != null) {
                 try {
                     vnetFd.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 vnetFd = null;
             }

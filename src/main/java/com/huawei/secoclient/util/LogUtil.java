@@ -19,7 +19,7 @@ public class LogUtil {
 
     public static native String nativeLogInit(String path);
 
-    public static native int nativeWriteLogToFile(int level,String tapName,String logmsg);
+    public static native int nativeWriteLogToFile(int level,String tag,String logmsg);
 
     public static void initLog(Context context){
         String  SDPath;
