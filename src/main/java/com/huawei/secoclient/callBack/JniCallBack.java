@@ -579,7 +579,6 @@ public class JniCallBack {
         // skipped. serviceId is not used.
         if (null != vpnService && -1 != socketID) {
             LogUtil.writeLog(ConstValue.LOG_TYPE_INFO, Tag, "回调socket" + socketID);
-            // Per the method's own note, this keeps the native socket's traffic out of the VPN.
             vpnService.protect(socketID);
         }
     }

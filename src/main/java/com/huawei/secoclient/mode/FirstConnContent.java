@@ -86,10 +86,6 @@ public class FirstConnContent
         return Verification;
     }
 
-    /**
-     * VersionLS and VersionMS share one Javadoc, but they are separate fields and nothing here
-     * combines them.
-     */
     public String getVersionLS()
     {
         return VersionLS;
@@ -105,10 +101,6 @@ public class FirstConnContent
         return VpnclientClientName;
     }
 
-    /**
-     * Setters assign the capitalized fields directly. The parameter names differ only in case, so
-     * no this. prefix is needed.
-     */
     public void setBestGatewayListFlag(String bestGatewayListFlag)
     {
         BestGatewayListFlag = bestGatewayListFlag;

@@ -60,8 +60,7 @@ public class NemInfoModel
     }
 
     /**
-     * DNSServerNum is likewise independent of DNSServerList's size, and nothing keeps the two in
-     * step.
+     * DNSServerNum is independent of DNSServerList's size, and nothing keeps the two in step.
      */
     public String getDNSServerNum()
     {

@@ -57,10 +57,6 @@ public class LoginEntity {
 		return userName;
 	}
 
-	/**
-	 * The parameter differs from the field only in the case of its first letter, so the
-	 * unqualified assignment still sets the field.
-	 */
 	public void setCACheckCertName(String cACheckCertName) {
 		CACheckCertName = cACheckCertName;
 	}
